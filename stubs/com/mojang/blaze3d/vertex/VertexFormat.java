@@ -1,0 +1,7 @@
+// Stand-in for the host's VertexFormat.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    public static enum Mode {
+    }
+}

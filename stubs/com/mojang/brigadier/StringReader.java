@@ -1,0 +1,5 @@
+// Stand-in for the host's StringReader.
+package com.mojang.brigadier;
+
+public class StringReader {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's StringArgumentType.
+package com.mojang.brigadier.arguments;
+
+public class StringArgumentType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's Advancement.
+package net.minecraft.advancements;
+
+public class Advancement {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's Camera.
+package net.minecraft.client;
+
+public class Camera {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's PlayerModel.
+package net.minecraft.client.model;
+
+public class PlayerModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's AbstractClientPlayer.
+package net.minecraft.client.player;
+
+public class AbstractClientPlayer {
+}

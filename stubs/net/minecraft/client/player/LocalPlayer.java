@@ -1,0 +1,5 @@
+// Stand-in for the host's LocalPlayer.
+package net.minecraft.client.player;
+
+public class LocalPlayer {
+}

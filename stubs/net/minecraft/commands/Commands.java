@@ -1,0 +1,5 @@
+// Stand-in for the host's Commands.
+package net.minecraft.commands;
+
+public class Commands {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's SharedSuggestionProvider.
+package net.minecraft.commands;
+
+public interface SharedSuggestionProvider {
+}

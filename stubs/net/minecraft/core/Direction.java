@@ -1,0 +1,8 @@
+// Stand-in for the host's Direction.
+package net.minecraft.core;
+
+public enum Direction {
+    ;
+    public static enum Axis {
+    }
+}

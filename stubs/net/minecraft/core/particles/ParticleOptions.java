@@ -1,0 +1,7 @@
+// Stand-in for the host's ParticleOptions.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+    public interface Deserializer<T extends ParticleOptions> {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's Tag.
+package net.minecraft.nbt;
+
+public interface Tag {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's Component.
+package net.minecraft.network.chat;
+
+public interface Component {
+    public class Serializer {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's FluidTags.
+package net.minecraft.tags;
+
+public class FluidTags {
+}

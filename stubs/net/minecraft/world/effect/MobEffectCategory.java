@@ -1,0 +1,5 @@
+// Stand-in for the host's MobEffectCategory.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's NeutralMob.
+package net.minecraft.world.entity;
+
+public interface NeutralMob {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's TamableAnimal.
+package net.minecraft.world.entity;
+
+public class TamableAnimal {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's ClickType.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's ItemLike.
+package net.minecraft.world.level;
+
+public interface ItemLike {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's AABB.
+package net.minecraft.world.phys;
+
+public class AABB {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's Dist.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+}

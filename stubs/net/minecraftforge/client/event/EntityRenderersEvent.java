@@ -1,0 +1,7 @@
+// Stand-in for the host's EntityRenderersEvent.
+package net.minecraftforge.client.event;
+
+public class EntityRenderersEvent {
+    public static class RegisterRenderers {
+    }
+}

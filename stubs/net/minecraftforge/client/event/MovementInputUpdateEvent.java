@@ -1,0 +1,5 @@
+// Stand-in for the host's MovementInputUpdateEvent.
+package net.minecraftforge.client.event;
+
+public class MovementInputUpdateEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's RegisterParticleProvidersEvent.
+package net.minecraftforge.client.event;
+
+public class RegisterParticleProvidersEvent {
+}

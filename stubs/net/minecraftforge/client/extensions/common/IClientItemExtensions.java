@@ -1,0 +1,5 @@
+// Stand-in for the host's IClientItemExtensions.
+package net.minecraftforge.client.extensions.common;
+
+public interface IClientItemExtensions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's RegisterCapabilitiesEvent.
+package net.minecraftforge.common.capabilities;
+
+public class RegisterCapabilitiesEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's AddReloadListenerEvent.
+package net.minecraftforge.event;
+
+public class AddReloadListenerEvent {
+}

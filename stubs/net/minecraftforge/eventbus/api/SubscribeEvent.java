@@ -1,0 +1,5 @@
+// Stand-in for the host's SubscribeEvent.
+package net.minecraftforge.eventbus.api;
+
+public @interface SubscribeEvent {
+}
