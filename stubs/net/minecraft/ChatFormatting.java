@@ -2,4 +2,10 @@
 package net.minecraft;
 
 public enum ChatFormatting {
+    DARK_RED,
+    GRAY,
+    DARK_GRAY,
+    GREEN,
+    AQUA,
+    RED
 }

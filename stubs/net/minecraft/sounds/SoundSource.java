@@ -2,4 +2,6 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
+    HOSTILE,
+    PLAYERS
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host's BuildCreativeModeTabContentsEvent.
 package net.minecraftforge.event;
 
-public class BuildCreativeModeTabContentsEvent {
+import net.minecraftforge.eventbus.api.Event;
+
+public class BuildCreativeModeTabContentsEvent extends Event {
 }

@@ -1,5 +1,7 @@
 // Stand-in for the host's BufferBuilder.
 package com.mojang.blaze3d.vertex;
 
-public class BufferBuilder {
+public class BufferBuilder implements VertexConsumer {
+    public BufferBuilder(int capacity) {
+    }
 }

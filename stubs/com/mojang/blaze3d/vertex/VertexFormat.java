@@ -3,5 +3,8 @@ package com.mojang.blaze3d.vertex;
 
 public class VertexFormat {
     public static enum Mode {
+        DEBUG_LINES,
+        DEBUG_LINE_STRIP,
+        QUADS
     }
 }

@@ -1,5 +1,37 @@
 // Stand-in for the host's StringArgumentType.
 package com.mojang.brigadier.arguments;
 
-public class StringArgumentType {
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+
+public class StringArgumentType implements ArgumentType<String> {
+    private final boolean greedy;
+
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
+    }
+
+    /** One unquoted word (0-9, A-Z, a-z, _ - . +). */
+    public static StringArgumentType word() {
+        return new StringArgumentType(false);
+    }
+
+    /** The rest of the input, spaces included. */
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
+
+    @Override
+    public String parse(StringReader reader) {
+        if (!greedy) {
+            return reader.readUnquotedString();
+        }
+        String text = reader.getRemaining();
+        reader.setCursor(reader.getString().length());
+        return text;
+    }
 }

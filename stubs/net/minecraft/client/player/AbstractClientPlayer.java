@@ -1,5 +1,12 @@
 // Stand-in for the host's AbstractClientPlayer.
 package net.minecraft.client.player;
 
-public class AbstractClientPlayer {
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+
+public abstract class AbstractClientPlayer extends Player {
+    protected AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.client.renderer;
 
 public class GameRenderer {
+    /** No shaders are loaded here, so there is none to hand out. */
+    public static ShaderInstance m_172811_() {
+        return null;
+    }
 }

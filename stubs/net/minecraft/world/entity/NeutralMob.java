@@ -2,4 +2,5 @@
 package net.minecraft.world.entity;
 
 public interface NeutralMob {
+    int m_6784_();
 }

@@ -2,4 +2,7 @@
 package net.minecraft.world.inventory;
 
 public enum ClickType {
+    PICKUP,
+    QUICK_MOVE,
+    SWAP
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's HoeItem.
 package net.minecraft.world.item;
 
-public class HoeItem {
+public class HoeItem extends Item {
+    public HoeItem(Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host's PickaxeItem.
 package net.minecraft.world.item;
 
-public class PickaxeItem {
+public class PickaxeItem extends Item {
+    public PickaxeItem(Properties properties) {
+        super(properties);
+    }
 }

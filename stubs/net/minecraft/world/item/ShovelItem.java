@@ -1,5 +1,8 @@
 // Stand-in for the host's ShovelItem.
 package net.minecraft.world.item;
 
-public class ShovelItem {
+public class ShovelItem extends Item {
+    public ShovelItem(Properties properties) {
+        super(properties);
+    }
 }

@@ -1,7 +1,22 @@
 // Stand-in for the host's HitResult.
 package net.minecraft.world.phys;
 
-public class HitResult {
+public abstract class HitResult {
+    private final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public abstract HitResult.Type m_6662_();
+
+    public Vec3 m_82450_() {
+        return location;
+    }
+
     public static enum Type {
+        MISS,
+        BLOCK,
+        ENTITY
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host's ClientPlayerNetworkEvent.
 package net.minecraftforge.client.event;
 
-public class ClientPlayerNetworkEvent {
-    public static class LoggingOut {
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {
     }
 }

@@ -3,7 +3,10 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.world.entity.Entity;
 
+@FunctionalInterface
 public interface EntityRendererProvider<T extends Entity> {
-    public class Context {
+    EntityRenderer<T> m_174009_(Context context);
+
+    public static class Context {
     }
 }

@@ -1,5 +1,17 @@
 // Stand-in for the host's Snowball.
 package net.minecraft.world.entity.projectile;
 
-public class Snowball {
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Snowball extends Projectile {
+    private static final EntityType<Snowball> TYPE = new EntityType<>((type, level) -> null, new ResourceLocation("minecraft", "snowball"));
+
+    public Snowball(Level level, LivingEntity shooter) {
+        super(TYPE, level, shooter);
+        damage = 0.0F;
+        gravity = 0.03;
+    }
 }

@@ -1,5 +1,14 @@
 // Stand-in for the host's Minecart.
 package net.minecraft.world.entity.vehicle;
 
-public class Minecart {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Minecart extends Entity {
+    public Minecart(EntityType<? extends Minecart> type, Level level) {
+        super(type, level);
+        width = 0.98F;
+        height = 0.7F;
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for the host's FenceGateBlock.
 package net.minecraft.world.level.block;
 
-public class FenceGateBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class FenceGateBlock extends HorizontalDirectionalBlock {
+    public FenceGateBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

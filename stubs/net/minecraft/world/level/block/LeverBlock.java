@@ -1,5 +1,10 @@
 // Stand-in for the host's LeverBlock.
 package net.minecraft.world.level.block;
 
-public class LeverBlock {
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class LeverBlock extends Block {
+    public LeverBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

@@ -1,5 +1,13 @@
 // Stand-in for the host's AttackEntityEvent.
 package net.minecraftforge.event.entity.player;
 
-public class AttackEntityEvent {
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class AttackEntityEvent extends PlayerEvent {
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+    }
 }

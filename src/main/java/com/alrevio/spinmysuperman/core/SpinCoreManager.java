@@ -56,7 +56,7 @@ public final class SpinCoreManager extends SimpleJsonResourceReloadListener {
     );
     private volatile Map<ResourceLocation, String> catalogJson = Map.of();
     /**
-     * Stays "empty" until the first apply() replaces it.
+     * Stays "empty" until the first m_5787_() replaces it.
      */
     private volatile String catalogHash = "empty";
     private volatile long catalogVersion;
@@ -64,7 +64,7 @@ public final class SpinCoreManager extends SimpleJsonResourceReloadListener {
 
     /**
      * The registries are bootstrapped here, so the built-in behaviors and abilities are registered
-     * before apply() checks definitions against them.
+     * before m_5787_() checks definitions against them.
      */
     private SpinCoreManager() {
         super(GSON, "spin_cores");
@@ -75,7 +75,7 @@ public final class SpinCoreManager extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> objects, ResourceManager manager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> objects, ResourceManager manager, ProfilerFiller profiler) {
         // Registrations are frozen before any definition is checked against the registries below.
         SpinCoreRuntimeApi.freezeRegistrations();
         Map<ResourceLocation, SpinCoreDefinition> loaded = new HashMap<>();

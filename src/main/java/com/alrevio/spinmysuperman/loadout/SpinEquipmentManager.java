@@ -36,8 +36,8 @@ public final class SpinEquipmentManager extends SimpleJsonResourceReloadListener
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> objects, ResourceManager manager, ProfilerFiller profiler) {
-        // Built in locals and published at the end, so lookups made during apply still see the
+    protected void m_5787_(Map<ResourceLocation, JsonElement> objects, ResourceManager manager, ProfilerFiller profiler) {
+        // Built in locals and published at the end, so lookups made during m_5787_ still see the
         // previous data.
         Map<ResourceLocation, SpinEquipmentDefinition> loaded = new HashMap<>();
         Map<ResourceLocation, SpinEquipmentDefinition> items = new HashMap<>();

@@ -37,7 +37,7 @@ public final class SpinCombatEnergy {
                 + positiveDamage * 0.95F
                 + (float) Math.max(0.0D, surfaceSpeed) * 9.0F;
         restore *= (float) SpinCommonConfig.combatRegenMultiplier();
-        return Mth.clamp(restore, 0.0F, 96.0F);
+        return Mth.m_14036_(restore, 0.0F, 96.0F);
     }
 
     public static float applyHitDealt(SpinData data, SpinCoreDefinition core,
@@ -66,7 +66,7 @@ public final class SpinCombatEnergy {
         // Damage 10 restores 15 before the multiplier, capped at 72.
         float restore = 8.0F + positiveDamage * 0.70F;
         restore *= (float) SpinCommonConfig.combatTakenRegenMultiplier();
-        return Mth.clamp(restore, 0.0F, 72.0F);
+        return Mth.m_14036_(restore, 0.0F, 72.0F);
     }
 
     public static float applyHitTaken(SpinData data, float amount, DamageSource source, Player victim) {
@@ -86,8 +86,8 @@ public final class SpinCombatEnergy {
     }
 
     private static boolean isExternalHit(DamageSource source, Player victim) {
-        Entity direct = source.getDirectEntity();
-        Entity cause = source.getEntity();
+        Entity direct = source.m_7640_();
+        Entity cause = source.m_7639_();
         // A hit is self-inflicted if either the direct or the causing entity is the victim.
         // Sources with no entity count as external.
         if (direct == victim || cause == victim) {

@@ -1,5 +1,11 @@
 // Stand-in for the host's AnvilScreen.
 package net.minecraft.client.gui.screens.inventory;
 
-public class AnvilScreen {
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+public class AnvilScreen extends Screen {
+    public AnvilScreen() {
+        super(Component.m_237115_("container.repair"));
+    }
 }

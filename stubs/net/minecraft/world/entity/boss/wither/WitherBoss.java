@@ -1,5 +1,17 @@
 // Stand-in for the host's WitherBoss.
 package net.minecraft.world.entity.boss.wither;
 
-public class WitherBoss {
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class WitherBoss extends Mob implements Enemy {
+    public WitherBoss(EntityType<? extends WitherBoss> type, Level level) {
+        super(type, level);
+        width = 0.9F;
+        height = 3.5F;
+        maxHealth = 300.0F;
+        m_21153_(maxHealth);
+    }
 }

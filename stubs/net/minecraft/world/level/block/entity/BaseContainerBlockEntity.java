@@ -1,5 +1,10 @@
 // Stand-in for the host's BaseContainerBlockEntity.
 package net.minecraft.world.level.block.entity;
 
-public class BaseContainerBlockEntity {
+import net.minecraft.core.BlockPos;
+
+public abstract class BaseContainerBlockEntity extends BlockEntity {
+    protected BaseContainerBlockEntity(BlockPos pos) {
+        super(pos);
+    }
 }

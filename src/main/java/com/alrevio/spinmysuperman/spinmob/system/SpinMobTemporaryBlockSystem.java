@@ -101,13 +101,13 @@ public final class SpinMobTemporaryBlockSystem {
 
         public static Data load(CompoundTag tag) {
             Data data = new Data();
-            ListTag list = tag.m_128437_("Entries", Tag.TAG_COMPOUND);
+            ListTag list = tag.m_128437_("Entries", Tag.f_178203_);
             for (Tag raw : list) {
                 CompoundTag entry = (CompoundTag) raw;
                 long pos = entry.m_128454_("Pos");
                 long expires = entry.m_128454_("Expires");
                 // An entry without Original restores to f_50016_ default state.
-                BlockState original = entry.m_128425_("Original", Tag.TAG_COMPOUND)
+                BlockState original = entry.m_128425_("Original", Tag.f_178203_)
                         ? NbtUtils.m_247651_(BuiltInRegistries.f_256975_.m_255303_(), entry.m_128469_("Original"))
                         : Blocks.f_50016_.m_49966_();
                 data.entries.put(pos, new Entry(original, expires));

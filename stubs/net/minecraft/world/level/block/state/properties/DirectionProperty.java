@@ -1,5 +1,12 @@
 // Stand-in for the host's DirectionProperty.
 package net.minecraft.world.level.block.state.properties;
 
-public class DirectionProperty {
+import java.util.List;
+
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends Property<Direction> {
+    public DirectionProperty(String name, Direction... values) {
+        super(name, List.of(values));
+    }
 }

@@ -1,5 +1,9 @@
 // Stand-in for the host's LootItemCondition.
 package net.minecraft.world.level.storage.loot.predicates;
 
-public interface LootItemCondition {
+import java.util.function.Predicate;
+
+import net.minecraft.world.level.storage.loot.LootContext;
+
+public interface LootItemCondition extends Predicate<LootContext> {
 }

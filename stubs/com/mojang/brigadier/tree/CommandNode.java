@@ -1,0 +1,90 @@
+// Stand-in for the host's CommandNode.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+
+public abstract class CommandNode<S> {
+    private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
+    private Command<S> command;
+    private final Predicate<S> requirement;
+    private final CommandNode<S> redirect;
+
+    protected CommandNode(Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+        this.command = command;
+        this.requirement = requirement;
+        this.redirect = redirect;
+    }
+
+    public abstract String getName();
+
+    /** Reads this node's part of the input: the argument's value, or null for a literal. */
+    public abstract Object parse(StringReader reader) throws CommandSyntaxException;
+
+    public abstract CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder)
+            throws CommandSyntaxException;
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public CommandNode<S> getRedirect() {
+        return redirect;
+    }
+
+    public Collection<CommandNode<S>> getChildren() {
+        return children.values();
+    }
+
+    public boolean canUse(S source) {
+        return requirement.test(source);
+    }
+
+    /** Adds a child; one with the same name is merged into the existing child. */
+    public void addChild(CommandNode<S> node) {
+        CommandNode<S> existing = children.get(node.getName());
+        if (existing == null) {
+            children.put(node.getName(), node);
+            return;
+        }
+        if (node.command != null) {
+            existing.command = node.command;
+        }
+        for (CommandNode<S> grandchild : node.getChildren()) {
+            existing.addChild(grandchild);
+        }
+    }
+
+    /** The children to try at the reader: the literal naming the next word if any, else every argument. */
+    public Collection<CommandNode<S>> getRelevantNodes(StringReader reader) {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') {
+            reader.skip();
+        }
+        String word = reader.getString().substring(start, reader.getCursor());
+        reader.setCursor(start);
+        CommandNode<S> literal = children.get(word);
+        if (literal instanceof LiteralCommandNode) {
+            return List.of(literal);
+        }
+        List<CommandNode<S>> arguments = new ArrayList<>();
+        for (CommandNode<S> child : children.values()) {
+            if (child instanceof ArgumentCommandNode) {
+                arguments.add(child);
+            }
+        }
+        return arguments;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host's Abilities.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35935_;
+    public boolean f_35937_;
+}
