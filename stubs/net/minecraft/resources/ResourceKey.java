@@ -19,6 +19,11 @@ public class ResourceKey<T> {
         return (ResourceKey<Registry<T>>) REGISTRY_KEYS.computeIfAbsent(location.toString(), k -> new ResourceKey<>(location));
     }
 
+    // Host hook: the key of one entry of a registry, e.g. a dimension.
+    public static <T> ResourceKey<T> m_135785_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new ResourceKey<>(location);
+    }
+
     @Override
     public String toString() {
         return "ResourceKey[" + location + "]";

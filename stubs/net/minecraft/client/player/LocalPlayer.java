@@ -28,4 +28,9 @@ public class LocalPlayer extends AbstractClientPlayer {
                 d.f_82481_ + (forward * Math.cos(yaw) + left * Math.sin(yaw)) * speed);
         super.m_8119_();
     }
+
+    @Override
+    public boolean m_6109_() {
+        return true;
+    }
 }

@@ -26,4 +26,10 @@ public class ServerPlayer extends Player {
     public PlayerAdvancements m_8960_() {
         return advancements;
     }
+
+    // Its client moves it and reports where it is; the server player never moves itself.
+    @Override
+    public boolean m_6109_() {
+        return false;
+    }
 }

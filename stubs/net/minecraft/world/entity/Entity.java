@@ -34,7 +34,7 @@ public abstract class Entity implements ICapabilityProvider {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private Level level;
     private double x;
@@ -85,6 +85,15 @@ public abstract class Entity implements ICapabilityProvider {
 
     public UUID m_20148_() {
         return uuid;
+    }
+
+    // Host hooks: a client copy takes the id and UUID of its server entity.
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
+    public void m_20084_(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public EntityType<?> m_6095_() {
@@ -238,6 +247,16 @@ public abstract class Entity implements ICapabilityProvider {
 
     public boolean m_20096_() {
         return onGround;
+    }
+
+    // Host hook: a player's client reports whether it stands on the ground.
+    public void m_6853_(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    // Only the side that controls an entity moves it: the server its mobs, a client its own player.
+    public boolean m_6109_() {
+        return !level.f_46443_;
     }
 
     public AABB m_20191_() {

@@ -56,6 +56,9 @@ public abstract class LivingEntity extends Entity {
         if (m_21224_() && ++deathTime >= 20 && !(this instanceof Player)) {
             m_146870_();
         }
+        if (!m_6109_()) {
+            return;
+        }
         move();
         Vec3 d = m_20184_();
         double dy = m_20068_() ? d.f_82480_ : (d.f_82480_ - 0.08) * 0.98;

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
@@ -48,6 +49,9 @@ public abstract class Level implements BlockGetter {
     private final GameRules gameRules = new GameRules();
     private final WorldBorder worldBorder = new WorldBorder();
     private long gameTime;
+    /** Host hook: told of each block change, e.g. to send it to the clients. */
+    public BiConsumer<BlockPos, BlockState> blockChanged = (pos, state) -> {
+    };
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
         this.dimension = dimension;
@@ -122,6 +126,7 @@ public abstract class Level implements BlockGetter {
         if (previous.m_60734_() != state.m_60734_()) {
             blockEntities.remove(pos);
         }
+        blockChanged.accept(pos, state);
         return true;
     }
 

@@ -35,6 +35,14 @@ public abstract class AbstractWidget implements GuiEventListener {
         return y;
     }
 
+    public int m_5711_() {
+        return f_93618_;
+    }
+
+    public int m_93694_() {
+        return f_93619_;
+    }
+
     public Component m_6035_() {
         return message;
     }

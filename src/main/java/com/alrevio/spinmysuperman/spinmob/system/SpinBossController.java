@@ -129,6 +129,7 @@ public final class SpinBossController {
         if (data.state() == SpinMobState.NORMAL || (data.state() == SpinMobState.COOLDOWN && data.stateTicks() >= def.cooldownTicks())) data.startWindup(30, Vec3.f_82478_);
         if (data.state() == SpinMobState.WINDUP) { bossWindup(warden, data, def, ParticleTypes.f_235898_); return; }
         if (data.state() == SpinMobState.RECOVERY) { data.setAngularVelocity(data.angularVelocity() * 0.72F); if (data.stateTicks() >= 45) data.startCooldown(140); return; }
+        if (data.state() == SpinMobState.COOLDOWN) return;
         data.setState(SpinMobState.BOSS_PHASE); data.setAngularVelocity(Mth.m_14179_(0.05F, data.angularVelocity(), 3.6F)); warden.m_20256_(warden.m_20184_().m_82542_(0.35, 1.0, 0.35)); ServerLevel level = (ServerLevel) warden.m_9236_();
         // Four or more matching blocks nearby cut push strength from 0.95 to 0.45.
         if (data.pulseCooldown() == 0) { data.setPulseCooldown(24); double carry = woolAttenuation(level, warden.m_20183_()) ? 0.45 : 0.95; radialPush(level, warden, 10.0, carry, 5.0F, false); gapRing(level, warden.m_20182_().m_82520_(0.0, 0.15, 0.0), warden.m_146908_(), 8.0); }

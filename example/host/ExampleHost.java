@@ -1,0 +1,729 @@
+package host;
+
+import com.alrevio.spinmysuperman.SpinMySupermanMod;
+import com.alrevio.spinmysuperman.capability.SpinData;
+import com.alrevio.spinmysuperman.capability.SpinDataAccess;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.color.item.ItemColors;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.monster.Enemy;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterColorHandlersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.NetworkHooks;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+/**
+ * Loads the mod as Forge would, runs a one-level server and its client in this process, and turns
+ * each input line into what one player does, answering with what that player sees. The game's
+ * state is global (static singletons), so there is one host per JVM: boot() returns it.
+ */
+public final class ExampleHost {
+    static final String HELP = """
+            /<command>                     run a chat command as the player (permission level 2)
+            console <command>              run a command from the server console
+            hold <item id>|empty [offhand] put an item in the main (or off) hand
+            give <item id> [count]         add items to the inventory
+            use | release                  press | release the use key (right-click)
+            useon <x> <y> <z> [face]       right-click a block (face: up, down, north, ...)
+            key <name> down|up|tap         a key mapping: forward back left right jump sprint sneak
+                                           attack use, ultimate camera_mode open_loadout spin_leap spin_brake
+                                           (held keys are read by the next tick; use and attack act at once)
+            look <yaw> <pitch>             turn the player
+            spawn <entity id> <x> <y> <z>  spawn an entity
+            tick [N]                       run N game ticks (default 1), then show the HUD
+            screen                         the open screen: title, text and numbered widgets
+            click <widget#> | click <x> <y> [button], drag <x> <y>, scroll <x> <y> <delta>, type <text>, close
+            hud | state | help | quit""";
+
+    private static ExampleHost instance;
+
+    private final Minecraft mc = Minecraft.m_91087_();
+    private final IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
+    private final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
+    private final Map<Integer, Entity> copies = new HashMap<>();
+    private final MinecraftServer server = new MinecraftServer();
+    private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+    private final ServerLevel level;
+    private final ClientLevel clientLevel;
+    private final ServerPlayer player;
+    private final LocalPlayer local;
+    private final List<String> out = new ArrayList<>();
+    private List<String> hud = List.of();
+    private Vec3 reported;
+    private double mouseX = -1;
+    private double mouseY = -1;
+
+    public static void main(String[] args) throws IOException {
+        ExampleHost host = boot(Path.of(args.length > 0 ? args[0] : "run/config"));
+        System.out.println("Logged in. Type help for the commands.");
+        host.run("").forEach(System.out::println);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            System.out.println("> " + line);
+            host.run(line).forEach(System.out::println);
+        }
+    }
+
+    /** Boots once per JVM; later calls return the same host (configDir is then ignored). */
+    public static synchronized ExampleHost boot(Path configDir) {
+        if (instance == null) {
+            instance = new ExampleHost(configDir);
+        }
+        return instance;
+    }
+
+    private ExampleHost(Path configDir) {
+        FMLEnvironment.dist = Dist.CLIENT;
+        registerVanilla();
+        ModList.get().add(SpinMySupermanMod.MODID);
+        new SpinMySupermanMod();
+        registerSubscribers();
+        List<CreativeModeTab> tabs = new ArrayList<>();
+        for (ResourceKey<? extends Registry<?>> key : ForgeRegistry.keys()) {
+            modBus.post(new RegisterEvent(key) {
+                @Override
+                public <T> void register(ResourceKey<? extends Registry<T>> registry, ResourceLocation name, Supplier<T> value) {
+                    T made = value.get();
+                    super.register(registry, name, () -> made);
+                    if (made instanceof CreativeModeTab tab) {
+                        tabs.add(tab);
+                    }
+                }
+            });
+        }
+        modBus.post(new RegisterCapabilitiesEvent());
+        ModLoadingContext.get().getConfigs().forEach(config -> config.load(configDir));
+        modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new FMLClientSetupEvent());
+        modBus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
+        modBus.post(new RegisterGuiOverlaysEvent(overlays));
+        modBus.post(new RegisterParticleProvidersEvent(new ParticleEngine((age, lifetime) -> null)));
+        modBus.post(new EntityRenderersEvent.RegisterRenderers(new HashMap<>()));
+        modBus.post(new RegisterColorHandlersEvent.Item(new ItemColors()));
+        for (CreativeModeTab tab : tabs) {
+            tab.m_269498_(new CreativeModeTab.ItemDisplayParameters());
+            modBus.post(new BuildCreativeModeTabContentsEvent());
+        }
+
+        // The server: one level with a stone floor, sent block by block to the client's level.
+        ResourceKey<Level> overworld = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")),
+                new ResourceLocation("overworld"));
+        ServerLifecycleHooks.setCurrentServer(server);
+        level = server.createLevel(overworld);
+        clientLevel = new ClientLevel(overworld);
+        level.blockChanged = (pos, state) -> clientLevel.m_7731_(pos, state, 3);
+        for (int x = -32; x <= 32; x++) {
+            for (int z = -32; z <= 32; z++) {
+                level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
+            }
+        }
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        ResourceManager data = ResourceManager.of(codeSource());
+        reload(data);
+        server.setReloader(() -> {
+            reload(data);
+            return CompletableFuture.completedFuture(null);
+        });
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+
+        // Logging in: the client gets its level and its player (same id and UUID) before the
+        // server's login event sends it the spin state.
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev");
+        player = new ServerPlayer(server, level, profile);
+        player.m_20084_(profile.getId());
+        player.m_7678_(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        entityType("player", player.m_6095_());
+        level.m_7967_(player);
+        server.m_6846_().m_11314_().add(player);
+        SimpleChannel.clientPlayer = player;
+        local = new LocalPlayer(clientLevel, profile);
+        local.m_20234_(player.m_19879_());
+        local.m_20084_(player.m_20148_());
+        local.m_7678_(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        clientLevel.m_7967_(local);
+        mc.f_91073_ = clientLevel;
+        mc.f_91074_ = local;
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(clientLevel));
+        NetworkHooks.clientOpener = (serverPlayer, menu, title, extraData) ->
+                MenuScreens.open(menu.m_6772_(), menu, local.m_150109_(), title);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        toClient();
+    }
+
+    // Loading
+
+    /** The vanilla items, blocks and entity types the mod and its data name, under their ids. */
+    private static void registerVanilla() {
+        for (var field : Items.class.getFields()) {
+            try {
+                Item item = (Item) field.get(null);
+                ResourceLocation id = new ResourceLocation(new ItemStack(item).m_41739_(new CompoundTag()).m_128461_("id"));
+                if (!ForgeRegistries.ITEMS.containsKey(id)) {
+                    ForgeRegistries.ITEMS.register(id, item);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Object[] blocks = {"air", Blocks.f_50016_, "stone", Blocks.f_50069_, "cobblestone", Blocks.f_50652_,
+                "grass_block", Blocks.f_50440_, "dirt", Blocks.f_50493_, "coarse_dirt", Blocks.f_50546_,
+                "podzol", Blocks.f_50599_, "rooted_dirt", Blocks.f_152549_, "dirt_path", Blocks.f_152481_,
+                "farmland", Blocks.f_50093_, "gravel", Blocks.f_49994_, "cobweb", Blocks.f_50033_,
+                "snow", Blocks.f_50125_, "snow_block", Blocks.f_50127_, "powder_snow", Blocks.f_152499_,
+                "ice", Blocks.f_50126_, "packed_ice", Blocks.f_50354_, "blue_ice", Blocks.f_50568_,
+                "frosted_ice", Blocks.f_50449_, "slime_block", Blocks.f_50374_, "honey_block", Blocks.f_50719_,
+                "soul_sand", Blocks.f_50135_, "soul_soil", Blocks.f_50136_, "gold_block", Blocks.f_50074_,
+                "iron_block", Blocks.f_50075_, "copper_block", Blocks.f_152504_, "exposed_copper", Blocks.f_152503_,
+                "weathered_copper", Blocks.f_152502_, "oxidized_copper", Blocks.f_152501_, "anvil", Blocks.f_50322_,
+                "chipped_anvil", Blocks.f_50323_, "damaged_anvil", Blocks.f_50324_};
+        for (int i = 0; i < blocks.length; i += 2) {
+            ForgeRegistries.BLOCKS.register(new ResourceLocation((String) blocks[i]), (Block) blocks[i + 1]);
+        }
+        entityType("ender_dragon", EntityType.f_20565_);
+        entityType("lightning_bolt", EntityType.f_20465_);
+        entityType("armor_stand", EntityType.f_20529_);
+        entityType("wither", new EntityType<>(WitherBoss::new, new ResourceLocation("wither")));
+        entityType("warden", new EntityType<>(Warden::new, new ResourceLocation("warden")));
+        for (String monster : List.of("zombie", "skeleton", "spider", "slime", "guardian", "phantom")) {
+            entityType(monster, new EntityType<>(Monster::new, new ResourceLocation(monster)));
+        }
+        entityType("wolf", new EntityType<TamableAnimal>((type, level) -> new TamableAnimal(type, level) { },
+                new ResourceLocation("wolf")));
+        entityType("snow_golem", new EntityType<Mob>((type, level) -> new Mob(type, level) { },
+                new ResourceLocation("snow_golem")));
+    }
+
+    private static void entityType(String name, EntityType<?> type) {
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation(name), type);
+    }
+
+    /** A hostile mob of the kinds the stand-in has no class for. */
+    static final class Monster extends Mob implements Enemy {
+        Monster(EntityType<? extends Monster> type, Level level) {
+            super(type, level);
+        }
+    }
+
+    /** Where the mod's classes and data are: its classes directory or jar. */
+    private static Path codeSource() {
+        try {
+            return Path.of(SpinMySupermanMod.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Registers each class of the mod carrying @Mod.EventBusSubscriber for this side on its bus. */
+    private static void registerSubscribers() {
+        Path root = codeSource();
+        String packagePath = SpinMySupermanMod.class.getPackageName().replace('.', '/');
+        try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root);
+             Stream<Path> files = Files.walk((jar == null ? root : jar.getPath("/")).resolve(packagePath))) {
+            Path base = jar == null ? root : jar.getPath("/");
+            for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
+                String name = base.relativize(file).toString().replace('\\', '/').replace('/', '.').replace(".class", "");
+                Class<?> type = Class.forName(name, false, ExampleHost.class.getClassLoader());
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)
+                        && (subscriber.modid().isEmpty() || subscriber.modid().equals(SpinMySupermanMod.MODID))) {
+                    subscriber.bus().bus().get().register(type);
+                }
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A data pack reload: the listeners the mods add are run over the mod's data. */
+    private static void reload(ResourceManager data) {
+        AddReloadListenerEvent event = new AddReloadListenerEvent();
+        MinecraftForge.EVENT_BUS.post(event);
+        for (PreparableReloadListener listener : event.getListeners()) {
+            listener.reload(data);
+        }
+    }
+
+    // One line of input
+
+    /** Does what the line says and answers with what the player sees (a blank line: only that). */
+    public List<String> run(String line) {
+        String[] w = line.trim().split("\\s+");
+        try {
+            if (line.trim().startsWith("/")) {
+                command(line.trim().substring(1), new CommandSourceStack(player::m_213846_, player.m_20182_(), level,
+                        2, server, player));
+            } else {
+                switch (w[0]) {
+                    case "" -> { }
+                    case "console" -> command(line.trim().substring(8).trim(), new CommandSourceStack(
+                            c -> out.add("[console] " + c.getString()), Vec3.f_82478_, level, 4, server, null));
+                    case "hold" -> hold(w[1].equals("empty") ? ItemStack.f_41583_ : new ItemStack(item(w[1])),
+                            w.length > 2 && w[2].equals("offhand") ? 40 : player.m_150109_().f_35977_);
+                    case "give" -> player.m_150109_().m_36054_(new ItemStack(item(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1));
+                    case "use" -> key(mc.f_91066_.f_92095_, true);
+                    case "release" -> key(mc.f_91066_.f_92095_, false);
+                    case "useon" -> {
+                        BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
+                        mc.f_91066_.f_92095_.m_7249_(true);
+                        rightClick(pos, w.length > 4 ? Direction.valueOf(w[4].toUpperCase(Locale.ROOT)) : Direction.UP);
+                        mc.f_91066_.f_92095_.m_7249_(false);
+                    }
+                    case "key" -> keyLine(w);
+                    case "look" -> {
+                        local.m_146922_(Float.parseFloat(w[1]));
+                        local.m_146926_(Float.parseFloat(w[2]));
+                        toServer();
+                    }
+                    case "spawn" -> spawn(new ResourceLocation(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
+                            Double.parseDouble(w[4]));
+                    case "tick" -> {
+                        for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {
+                            tick();
+                        }
+                        hud.forEach(text -> out.add("[hud] " + text));
+                    }
+                    case "screen" -> showScreen();
+                    case "click", "drag", "scroll", "type", "close" -> screenInput(w, line);
+                    case "hud" -> hud.forEach(text -> out.add("[hud] " + text));
+                    case "state" -> state();
+                    case "help" -> out.addAll(HELP.lines().toList());
+                    default -> out.add("[host] unknown line, try help");
+                }
+            }
+        } catch (RuntimeException e) {
+            out.add("[host] " + e);
+            if (!(e instanceof IllegalArgumentException || e instanceof IndexOutOfBoundsException)) {
+                e.printStackTrace();
+            }
+        }
+        toClient();
+        for (Player seer : List.of(player, local)) {
+            seer.chatMessages.forEach(c -> out.add("[chat] " + c.getString()));
+            seer.actionBarMessages.forEach(c -> out.add("[action bar] " + c.getString()));
+            seer.chatMessages.clear();
+            seer.actionBarMessages.clear();
+        }
+        List<String> seen = List.copyOf(out);
+        out.clear();
+        return seen;
+    }
+
+    private void command(String command, CommandSourceStack source) {
+        try {
+            dispatcher.execute(command, source);
+        } catch (CommandSyntaxException e) {
+            out.add("[error] " + e.getMessage());
+        }
+    }
+
+    /** The item goes into the hand's slot; what the hand held goes back into the inventory. */
+    private void hold(ItemStack stack, int slot) {
+        ItemStack previous = player.m_150109_().m_8020_(slot);
+        player.m_150109_().m_6836_(slot, stack);
+        player.m_150109_().m_36054_(previous);
+    }
+
+    private static Item item(String id) {
+        ResourceLocation name = new ResourceLocation(id);
+        if (!ForgeRegistries.ITEMS.containsKey(name)) {
+            throw new IllegalArgumentException("no item " + id);
+        }
+        return ForgeRegistries.ITEMS.getValue(name);
+    }
+
+    private void keyLine(String[] w) {
+        KeyMapping key = null;
+        for (KeyMapping mapping : mc.f_91066_.f_92059_) {
+            if (mapping.m_90860_().endsWith("." + w[1])) {
+                key = mapping;
+            }
+        }
+        if (key == null) {
+            throw new IllegalArgumentException("no key mapping " + w[1]);
+        }
+        if (!w[2].equals("up")) {
+            key(key, true);
+        }
+        if (!w[2].equals("down")) {
+            key(key, false);
+        }
+    }
+
+    /** A key goes down or up; the use and attack keys act at once, as the client's key handling does. */
+    private void key(KeyMapping key, boolean down) {
+        KeyMapping use = mc.f_91066_.f_92095_;
+        key.m_7249_(down);
+        while ((key == use || key == mc.f_91066_.f_92096_) && key.m_90859_()) {
+            if (key == use) {
+                rightClick(null, null);
+            } else {
+                MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(key));
+            }
+        }
+        if (key == use && !down && local.m_6117_()) {
+            // Releasing the use key stops using the item, on the client and then on the server.
+            local.m_21253_();
+            player.m_21253_();
+        }
+    }
+
+    /**
+     * Right-click as the client does it: the key event first, then for each hand the block (when
+     * one is aimed at) and then the item, each done by the client and then by the server, until
+     * one of them takes the action.
+     */
+    private void rightClick(BlockPos pos, Direction face) {
+        if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(mc.f_91066_.f_92095_))) {
+            return;
+        }
+        toServer();
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (pos != null) {
+                BlockHitResult hit = new BlockHitResult(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5), face, pos, false);
+                InteractionResult result = useOn(local, hand, pos, face, hit);
+                useOn(player, hand, pos, face, hit);
+                if (consumes(result)) {
+                    return;
+                }
+            }
+            if (!local.m_21120_(hand).m_41619_()) {
+                InteractionResult result = useItem(local, hand);
+                useItem(player, hand);
+                if (consumes(result)) {
+                    return;
+                }
+            }
+        }
+    }
+
+    private static InteractionResult useOn(Player p, InteractionHand hand, BlockPos pos, Direction face,
+            BlockHitResult hit) {
+        PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(p, hand, pos, hit);
+        if (MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        Level l = p.m_9236_();
+        BlockState state = l.m_8055_(pos);
+        if (!p.m_6144_() || (p.m_21205_().m_41619_() && p.m_21206_().m_41619_())) {
+            InteractionResult result = state.m_60734_().m_6227_(state, l, pos, p, hand, hit);
+            if (consumes(result)) {
+                return result;
+            }
+        }
+        ItemStack stack = p.m_21120_(hand);
+        return stack.m_41619_() ? InteractionResult.PASS
+                : stack.m_41720_().m_6225_(new UseOnContext(l, p, hand, stack, pos, face));
+    }
+
+    private static InteractionResult useItem(Player p, InteractionHand hand) {
+        ItemStack stack = p.m_21120_(hand);
+        PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(p, hand);
+        if (stack.m_41619_() || MinecraftForge.EVENT_BUS.post(event)) {
+            return event.getCancellationResult();
+        }
+        InteractionResultHolder<ItemStack> result = stack.m_41720_().m_7203_(p.m_9236_(), p, hand);
+        if (result.m_19095_() != stack) {
+            p.m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, result.m_19095_());
+        }
+        if (consumes(result.m_19089_()) && !p.m_6117_() && p.m_21120_(hand).m_41779_() > 0) {
+            p.m_6672_(hand);
+        }
+        return result.m_19089_();
+    }
+
+    private static boolean consumes(InteractionResult result) {
+        return result == InteractionResult.SUCCESS || result == InteractionResult.CONSUME;
+    }
+
+    private void spawn(ResourceLocation id, double x, double y, double z) {
+        if (!ForgeRegistries.ENTITY_TYPES.containsKey(id)) {
+            throw new IllegalArgumentException("no entity type " + id);
+        }
+        Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(id).m_20615_(level);
+        entity.m_7678_(x, y, z, 0.0F, 0.0F);
+        level.m_7967_(entity);
+        out.add("[host] spawned " + id + " #" + entity.m_19879_());
+    }
+
+    // Ticking and the network between server and client
+
+    /** One game tick: the client, its movement to the server, the server, the server's news to the client, a frame. */
+    private void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_86600_();
+        }
+        local.f_108618_.f_108567_ = axis(mc.f_91066_.f_92085_, mc.f_91066_.f_92087_);
+        local.f_108618_.f_108566_ = axis(mc.f_91066_.f_92086_, mc.f_91066_.f_92088_);
+        local.f_108618_.f_108572_ = mc.f_91066_.f_92089_.m_90857_();
+        local.m_20260_(mc.f_91066_.f_92090_.m_90857_());
+        clientLevel.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        toServer();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, server));
+        server.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, server));
+        toClient();
+        render();
+    }
+
+    private static float axis(KeyMapping plus, KeyMapping minus) {
+        return (plus.m_90857_() ? 1.0F : 0.0F) - (minus.m_90857_() ? 1.0F : 0.0F);
+    }
+
+    /**
+     * What the client's movement packets tell the server: where its player is, where it looks,
+     * whether it stands and sneaks. The server player runs no physics of its own, so it also takes
+     * the client's motion, unless the server has just set the motion itself (hurtMarked).
+     */
+    private void toServer() {
+        reported = local.m_20182_();
+        player.m_6034_(local.m_20185_(), local.m_20186_(), local.m_20189_());
+        player.m_146922_(local.m_146908_());
+        player.m_146926_(local.m_146909_());
+        player.m_6853_(local.m_20096_());
+        player.f_19862_ = local.f_19862_;
+        player.f_19789_ = local.f_19789_;
+        player.m_20260_(local.m_6144_());
+        if (!player.f_19864_) {
+            player.m_20256_(local.m_20184_());
+        }
+    }
+
+    /**
+     * What the server sends its client: where it moved the player (a teleport), motion it set on it, a copy of each other entity
+     * (state copied each tick, as the entity tracker does), the player's health and inventory (as
+     * container sync does), and a closed screen's menu goes away on the server.
+     */
+    private void toClient() {
+        if (reported != null && !player.m_20182_().equals(reported)) {
+            local.m_6021_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        }
+        reported = player.m_20182_();
+        if (player.f_19864_) {
+            local.m_20256_(player.m_20184_());
+            player.f_19864_ = false;
+        }
+        local.m_21153_(player.m_21223_());
+        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+            ItemStack stack = player.m_150109_().m_8020_(i);
+            ItemStack shown = local.m_150109_().m_8020_(i);
+            if (!ItemStack.m_150942_(stack, shown) || stack.m_41613_() != shown.m_41613_()) {
+                local.m_150109_().m_6836_(i, stack.m_41777_());
+            }
+        }
+        for (Entity entity : level.m_6249_(player, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), e -> true)) {
+            Entity copy = copies.get(entity.m_19879_());
+            if (copy == null) {
+                copy = entity.m_6095_().m_20615_(clientLevel);
+                if (copy == null) {
+                    continue;
+                }
+                copy.m_20234_(entity.m_19879_());
+                copy.m_20084_(entity.m_20148_());
+                copies.put(entity.m_19879_(), copy);
+                copy.m_7678_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity.m_146908_(), entity.m_146909_());
+                clientLevel.m_7967_(copy);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            }
+            copy.m_6034_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
+            copy.m_146922_(entity.m_146908_());
+            copy.m_146926_(entity.m_146909_());
+            copy.m_20256_(entity.m_20184_());
+            copy.m_6853_(entity.m_20096_());
+            if (entity instanceof LivingEntity living && copy instanceof LivingEntity shown) {
+                shown.m_21153_(living.m_21223_());
+            }
+            entity.f_19864_ = false;
+        }
+        copies.values().removeIf(copy -> {
+            boolean gone = level.m_6815_(copy.m_19879_()) == null;
+            if (gone) {
+                copy.m_146870_();
+            }
+            return gone;
+        });
+        if (mc.f_91080_ == null && player.f_36096_ != null) {
+            player.f_36096_.m_6877_(player);
+            player.f_36096_ = null;
+        }
+    }
+
+    /** Draws the HUD overlays and the open screen into one frame, keeping the HUD's text. */
+    private void render() {
+        int width = mc.m_91268_().m_85445_();
+        int height = mc.m_91268_().m_85446_();
+        GuiGraphics graphics = new GuiGraphics(mc, null);
+        ForgeGui gui = new ForgeGui(mc);
+        overlays.values().forEach(overlay -> overlay.render(gui, graphics, 0.0F, width, height));
+        hud = List.copyOf(graphics.drawnText());
+        if (mc.f_91080_ != null) {
+            mc.f_91080_.m_88315_(new GuiGraphics(mc, null), (int) mouseX, (int) mouseY, 0.0F);
+        }
+    }
+
+    // Screens
+
+    private void showScreen() {
+        Screen screen = mc.f_91080_;
+        if (screen == null) {
+            out.add("[screen] none open");
+            return;
+        }
+        GuiGraphics graphics = new GuiGraphics(mc, null);
+        screen.m_88315_(graphics, (int) mouseX, (int) mouseY, 0.0F);
+        out.add("[screen] " + screen.m_96636_().getString() + " (" + screen.getClass().getSimpleName() + ")");
+        graphics.drawnText().forEach(text -> out.add("[screen]   " + text));
+        List<? extends GuiEventListener> children = screen.m_6702_();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof AbstractWidget widget) {
+                out.add(String.format(Locale.ROOT, "[screen] #%d %s \"%s\" at %d,%d %dx%d%s", i,
+                        widget.getClass().getSimpleName(), widget.m_6035_().getString(), widget.m_252754_(),
+                        widget.m_252907_(), widget.m_5711_(), widget.m_93694_(), widget.f_93623_ ? "" : " (inactive)"));
+            }
+        }
+    }
+
+    private void screenInput(String[] w, String line) {
+        Screen screen = mc.f_91080_;
+        if (screen == null) {
+            throw new IllegalArgumentException("no screen is open");
+        }
+        switch (w[0]) {
+            case "click" -> {
+                if (w.length == 2) {
+                    AbstractWidget widget = (AbstractWidget) screen.m_6702_().get(Integer.parseInt(w[1]));
+                    mouseX = widget.m_252754_() + widget.m_5711_() / 2.0;
+                    mouseY = widget.m_252907_() + widget.m_93694_() / 2.0;
+                } else {
+                    mouseX = Double.parseDouble(w[1]);
+                    mouseY = Double.parseDouble(w[2]);
+                }
+                int button = w.length > 3 ? Integer.parseInt(w[3]) : 0;
+                screen.m_6375_(mouseX, mouseY, button);
+                screen.m_6348_(mouseX, mouseY, button);
+            }
+            case "drag" -> {
+                double x = Double.parseDouble(w[1]);
+                double y = Double.parseDouble(w[2]);
+                screen.m_6375_(mouseX, mouseY, 0);
+                screen.m_7979_(x, y, 0, x - mouseX, y - mouseY);
+                screen.m_6348_(x, y, 0);
+                mouseX = x;
+                mouseY = y;
+            }
+            case "scroll" -> screen.m_6050_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            case "type" -> line.trim().substring(4).trim().chars().forEach(c -> screen.m_5534_((char) c, 0));
+            default -> screen.m_7379_();
+        }
+    }
+
+    private void state() {
+        SpinData data = SpinDataAccess.get(player).orElse(null);
+        if (data == null) {
+            out.add("[state] no spin data");
+            return;
+        }
+        out.add(String.format(Locale.ROOT, "[state] %s (%s) core=%s rps=%.2f energy=%.1f/%.1f balance=%.2f",
+                data.state(), data.stopReason(), data.coreId(), data.angularVelocity(), data.energy(),
+                data.maxEnergy(), data.balance()));
+        out.add(String.format(Locale.ROOT, "[state] pos=%.2f,%.2f,%.2f motion=%.3f,%.3f,%.3f onGround=%s using=%d",
+                player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_20184_().f_82479_,
+                player.m_20184_().f_82480_, player.m_20184_().f_82481_, player.m_20096_(), player.m_21252_()));
+    }
+}

@@ -1,0 +1,27 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alrevio.spinmysuperman.capability.SpinState;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class ExampleHostTest {
+    @Test
+    void launcherLaunchesThePlayerIntoASpin() {
+        ExampleHost host = ExampleHost.boot(Path.of("target/test-run/config"));
+        // A launcher needs a core installed before it charges; the admin command installs the starter.
+        for (String line : List.of("hold spinmysuperman:spin_launcher",
+                "/spinmysuperman core azure_gale_dragon", "use", "tick 30", "release", "tick 5")) {
+            host.run(line);
+        }
+        String status = host.run("/spinmysuperman status").get(0);
+        String state = status.replaceFirst("^\\[chat] state=(\\w+) .*", "$1");
+        assertTrue(SpinState.valueOf(state).isSpinningVisual(), status);
+        String error = host.run("/spinmysuperman statu").get(0);
+        assertTrue(error.startsWith("[error] Incorrect argument for command"), error);
+    }
+}
