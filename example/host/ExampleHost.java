@@ -3,9 +3,21 @@ package host;
 import com.alrevio.spinmysuperman.SpinMySupermanMod;
 import com.alrevio.spinmysuperman.capability.SpinData;
 import com.alrevio.spinmysuperman.capability.SpinDataAccess;
+import com.alrevio.spinmysuperman.client.trail.SpinTrailManager;
+import com.alrevio.spinmysuperman.core.SpinClientCoreCatalog;
+import com.alrevio.spinmysuperman.spinmob.capability.SpinMobDataAccess;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.JsonOps;
+
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,11 +33,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
+import net.minecraft.advancements.Advancement;
+import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.color.item.ItemColors;
@@ -34,14 +50,28 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.client.renderer.texture.SpriteContents;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -62,12 +92,16 @@ import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -75,27 +109,38 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.RenderLivingEvent;
+import net.minecraftforge.client.event.RenderPlayerEvent;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.LevelEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -124,10 +169,31 @@ public final class ExampleHost {
                                            attack use, ultimate camera_mode open_loadout spin_leap spin_brake
                                            (held keys are read by the next tick; use and attack act at once)
             look <yaw> <pitch>             turn the player
-            spawn <entity id> <x> <y> <z>  spawn an entity
+            tp <x> <y> <z>                 teleport the player there
+            spawn <entity id> <x> <y> <z>  spawn an entity (shows its id and UUID)
             tick [N]                       run N game ticks (default 1), then show the HUD
             screen                         the open screen: title, text and numbered widgets
+            inventory                      open the inventory screen (the inventory key)
             click <widget#> | click <x> <y> [button], drag <x> <y>, scroll <x> <y> <delta>, type <text>, close
+            suggest /<partial command>     what the game suggests for the last word typed
+            tooltip [offhand]              the held item's name and tooltip
+            items                          the player's inventory by slot (40: offhand)
+            drop                           drop the held stack (walk over it to pick it up)
+            block <x> <y> <z>              the block there and its state
+            tab <id>                       a creative tab's entries, in order
+            loot <modifier json>           a data pack's loot modifier applied to an empty loot roll
+            datapack add|remove <folder>   a data pack folder (holding data/), read from the next /spinmob reload
+            config <section.key> <value>   edit a config file's value (the game reloads it)
+            logout | login                 the client leaves the world (clearing its caches), joins again
+                                           (the server saves the player at logout and reads it back at login)
+            mobs                           each other living entity: id, type, health, position, motion
+            hurt <entity#> <amount>        that mob hits the player
+            attack <entity#> <amount>      the player hits that mob
+            target <entity#>               that mob's AI targets the player
+            advancement <id>               whether the player has made that advancement
+            stop                           the server stops (as at quit): its stopping event
+            ride <entity#> | dismount      the player mounts that entity | gets off
+            dimension <id>                 the player goes to another dimension
             hud | state | help | quit""";
 
     private static ExampleHost instance;
@@ -137,12 +203,26 @@ public final class ExampleHost {
     private final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
     private final Map<Integer, Entity> copies = new HashMap<>();
     private final MinecraftServer server = new MinecraftServer();
+    private final List<Path> packs = new ArrayList<>();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final ServerLevel level;
     private final ClientLevel clientLevel;
     private final ServerPlayer player;
     private final LocalPlayer local;
     private final List<String> out = new ArrayList<>();
+    private CompoundTag savedPlayer;
+    /** The creative tabs and loot modifier codecs, by registry name. */
+    private final Map<ResourceLocation, Object> registered = new LinkedHashMap<>();
+    private AbstractContainerMenu shownMenu;
+    private final Path configDir;
+    /** The client's particles; sprites stand in for the textures, none of them missing. */
+    private final ParticleEngine particles = new ParticleEngine((age, lifetime) ->
+            new TextureAtlasSprite(new SpriteContents(new ResourceLocation("host", "sprite"))));
+    private final Map<EntityType<?>, EntityRendererProvider<?>> renderers = new HashMap<>();
+    private final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new HashMap<>();
+    private final Map<Item, IClientItemExtensions> itemExtensions = new HashMap<>();
+    private final PlayerRenderer playerRenderer = new PlayerRenderer(new EntityRendererProvider.Context(), false);
+    private String camera = "";
     private List<String> hud = List.of();
     private Vec3 reported;
     private double mouseX = -1;
@@ -157,6 +237,7 @@ public final class ExampleHost {
             System.out.println("> " + line);
             host.run(line).forEach(System.out::println);
         }
+        host.run("stop").forEach(System.out::println);
     }
 
     /** Boots once per JVM; later calls return the same host (configDir is then ignored). */
@@ -168,20 +249,20 @@ public final class ExampleHost {
     }
 
     private ExampleHost(Path configDir) {
+        this.configDir = configDir;
         FMLEnvironment.dist = Dist.CLIENT;
         registerVanilla();
         ModList.get().add(SpinMySupermanMod.MODID);
         new SpinMySupermanMod();
         registerSubscribers();
-        List<CreativeModeTab> tabs = new ArrayList<>();
         for (ResourceKey<? extends Registry<?>> key : ForgeRegistry.keys()) {
             modBus.post(new RegisterEvent(key) {
                 @Override
                 public <T> void register(ResourceKey<? extends Registry<T>> registry, ResourceLocation name, Supplier<T> value) {
                     T made = value.get();
                     super.register(registry, name, () -> made);
-                    if (made instanceof CreativeModeTab tab) {
-                        tabs.add(tab);
+                    if (made instanceof CreativeModeTab || made instanceof Codec) {
+                        registered.put(name, made);
                     }
                 }
             });
@@ -192,10 +273,10 @@ public final class ExampleHost {
         modBus.post(new FMLClientSetupEvent());
         modBus.post(new RegisterKeyMappingsEvent(mc.f_91066_));
         modBus.post(new RegisterGuiOverlaysEvent(overlays));
-        modBus.post(new RegisterParticleProvidersEvent(new ParticleEngine((age, lifetime) -> null)));
-        modBus.post(new EntityRenderersEvent.RegisterRenderers(new HashMap<>()));
+        modBus.post(new RegisterParticleProvidersEvent(particles));
+        modBus.post(new EntityRenderersEvent.RegisterRenderers(renderers));
         modBus.post(new RegisterColorHandlersEvent.Item(new ItemColors()));
-        for (CreativeModeTab tab : tabs) {
+        for (CreativeModeTab tab : tabs()) {
             tab.m_269498_(new CreativeModeTab.ItemDisplayParameters());
             modBus.post(new BuildCreativeModeTabContentsEvent());
         }
@@ -207,16 +288,21 @@ public final class ExampleHost {
         level = server.createLevel(overworld);
         clientLevel = new ClientLevel(overworld);
         level.blockChanged = (pos, state) -> clientLevel.m_7731_(pos, state, 3);
+        level.particlesSent = (to, buf) -> {
+            if (to == SimpleChannel.clientPlayer) {
+                particles(buf);
+            }
+        };
         for (int x = -32; x <= 32; x++) {
             for (int z = -32; z <= 32; z++) {
                 level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
             }
         }
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
-        ResourceManager data = ResourceManager.of(codeSource());
-        reload(data);
+        packs.add(codeSource());
+        reload();
         server.setReloader(() -> {
-            reload(data);
+            reload();
             return CompletableFuture.completedFuture(null);
         });
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
@@ -239,8 +325,10 @@ public final class ExampleHost {
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = local;
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(clientLevel));
-        NetworkHooks.clientOpener = (serverPlayer, menu, title, extraData) ->
-                MenuScreens.open(menu.m_6772_(), menu, local.m_150109_(), title);
+        NetworkHooks.clientOpener = (serverPlayer, menu, title, extraData) -> {
+            shownMenu = menu;
+            MenuScreens.open(menu.m_6772_(), menu, local.m_150109_(), title);
+        };
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         toClient();
     }
@@ -329,13 +417,20 @@ public final class ExampleHost {
         }
     }
 
-    /** A data pack reload: the listeners the mods add are run over the mod's data. */
-    private static void reload(ResourceManager data) {
+    /** A data pack reload over the mod's data and the added packs: the mods' listeners, then the advancements. */
+    private void reload() {
+        ResourceManager data = ResourceManager.of(packs.toArray(Path[]::new));
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         MinecraftForge.EVENT_BUS.post(event);
         for (PreparableReloadListener listener : event.getListeners()) {
             listener.reload(data);
         }
+        data.listResources("advancements", id -> id.m_135815_().endsWith(".json")).forEach((file, text) -> {
+            String path = file.m_135815_();
+            ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring(13, path.length() - 5));
+            server.m_129889_().put(id, new Advancement(id,
+                    List.copyOf(JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("criteria").keySet())));
+        });
     }
 
     // One line of input
@@ -350,6 +445,9 @@ public final class ExampleHost {
             } else {
                 switch (w[0]) {
                     case "" -> { }
+                    case "suggest" -> out.add("[suggestions] " + String.join(" ", dispatcher.getCompletionSuggestions(
+                            line.stripLeading().substring(7).stripLeading().replaceFirst("^/", ""),
+                            new CommandSourceStack(c -> { }, player.m_20182_(), level, 2, server, player)).join().getList()));
                     case "console" -> command(line.trim().substring(8).trim(), new CommandSourceStack(
                             c -> out.add("[console] " + c.getString()), Vec3.f_82478_, level, 4, server, null));
                     case "hold" -> hold(w[1].equals("empty") ? ItemStack.f_41583_ : new ItemStack(item(w[1])),
@@ -360,6 +458,7 @@ public final class ExampleHost {
                     case "useon" -> {
                         BlockPos pos = new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
                         mc.f_91066_.f_92095_.m_7249_(true);
+                        mc.f_91066_.f_92095_.m_90859_(); // the press is this click, not one for the next use
                         rightClick(pos, w.length > 4 ? Direction.valueOf(w[4].toUpperCase(Locale.ROOT)) : Direction.UP);
                         mc.f_91066_.f_92095_.m_7249_(false);
                     }
@@ -367,6 +466,10 @@ public final class ExampleHost {
                     case "look" -> {
                         local.m_146922_(Float.parseFloat(w[1]));
                         local.m_146926_(Float.parseFloat(w[2]));
+                        toServer();
+                    }
+                    case "tp" -> {
+                        local.m_6021_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
                         toServer();
                     }
                     case "spawn" -> spawn(new ResourceLocation(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]),
@@ -378,9 +481,75 @@ public final class ExampleHost {
                         hud.forEach(text -> out.add("[hud] " + text));
                     }
                     case "screen" -> showScreen();
+                    case "inventory" -> mc.m_91152_(new InventoryScreen(local));
                     case "click", "drag", "scroll", "type", "close" -> screenInput(w, line);
                     case "hud" -> hud.forEach(text -> out.add("[hud] " + text));
                     case "state" -> state();
+                    case "hurt" -> player.m_6469_(player.m_269291_().m_269333_((LivingEntity) level.m_6815_(
+                            Integer.parseInt(w[1]))), Float.parseFloat(w[2]));
+                    case "attack" -> {
+                        Entity target = level.m_6815_(Integer.parseInt(w[1]));
+                        if (target == null) {
+                            throw new IllegalArgumentException("no entity #" + w[1]);
+                        }
+                        if (!MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target))) {
+                            target.m_6469_(player.m_269291_().m_269075_(player), Float.parseFloat(w[2]));
+                        }
+                    }
+                    case "target" -> ((Mob) level.m_6815_(Integer.parseInt(w[1]))).m_6710_(player);
+                    case "advancement" -> {
+                        Advancement advancement = server.m_129889_().m_136041_(new ResourceLocation(w[1]));
+                        out.add("[advancement] " + w[1] + (advancement == null ? " unknown"
+                                : player.m_8960_().m_135996_(advancement).m_8193_() ? " made" : " not made"));
+                    }
+                    case "stop" -> MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+                    case "mobs" -> level.m_6443_(LivingEntity.class, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7),
+                            e -> e != player).forEach(e -> out.add(String.format(Locale.ROOT,
+                            "[mob] #%d %s health=%.2f pos=%.2f,%.2f,%.2f motion=%.3f,%.3f,%.3f client=%s", e.m_19879_(),
+                            ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()), e.m_21223_(), e.m_20185_(), e.m_20186_(),
+                            e.m_20189_(), e.m_20184_().f_82479_, e.m_20184_().f_82480_, e.m_20184_().f_82481_, shownSpin(e))));
+                    case "config" -> config(w[1], w[2]);
+                    case "logout" -> {
+                        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+                        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+                        savedPlayer = player.m_20240_(new CompoundTag());
+                    }
+                    case "login" -> {
+                        if (savedPlayer != null) {
+                            player.m_20258_(savedPlayer);
+                        }
+                        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+                    }
+                    case "ride" -> player.m_20329_(level.m_6815_(Integer.parseInt(w[1])));
+                    case "dismount" -> player.m_8127_();
+                    case "dimension" -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player,
+                            level.m_46472_(), ResourceKey.m_135785_(
+                            ResourceKey.m_135788_(new ResourceLocation("dimension")), new ResourceLocation(w[1]))));
+                    case "datapack" -> {
+                        Path pack = Path.of(w[2]).toAbsolutePath();
+                        packs.remove(pack);
+                        if (w[1].equals("add")) {
+                            packs.add(pack);
+                        }
+                        out.add("[host] data packs: " + packs.subList(1, packs.size()));
+                    }
+                    case "tooltip" -> tooltip(local.m_21120_(w.length > 1 && w[1].equals("offhand")
+                            ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND));
+                    case "items" -> {
+                        for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+                            ItemStack stack = player.m_150109_().m_8020_(i);
+                            if (!stack.m_41619_()) {
+                                out.add("[items] " + i + ": " + stack.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
+                            }
+                        }
+                    }
+                    case "drop" -> player.m_36176_(player.m_150109_().m_8016_(player.m_150109_().f_35977_), true);
+                    case "block" -> {
+                        BlockState state = level.m_8055_(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));
+                        out.add("[block] " + ForgeRegistries.BLOCKS.getKey(state.m_60734_()) + " " + state);
+                    }
+                    case "tab" -> tab(new ResourceLocation(w[1]));
+                    case "loot" -> loot(JsonParser.parseString(line.trim().substring(4)).getAsJsonObject());
                     case "help" -> out.addAll(HELP.lines().toList());
                     default -> out.add("[host] unknown line, try help");
                 }
@@ -415,7 +584,13 @@ public final class ExampleHost {
     private void hold(ItemStack stack, int slot) {
         ItemStack previous = player.m_150109_().m_8020_(slot);
         player.m_150109_().m_6836_(slot, stack);
-        player.m_150109_().m_36054_(previous);
+        // Into another empty slot than the hands', so that holding nothing leaves the hand empty.
+        for (int i = 0; i < 36 && !previous.m_41619_(); i++) {
+            if (i != player.m_150109_().f_35977_ && player.m_150109_().m_8020_(i).m_41619_()) {
+                player.m_150109_().m_6836_(i, previous);
+                previous = ItemStack.f_41583_;
+            }
+        }
     }
 
     private static Item item(String id) {
@@ -520,9 +695,6 @@ public final class ExampleHost {
         if (result.m_19095_() != stack) {
             p.m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, result.m_19095_());
         }
-        if (consumes(result.m_19089_()) && !p.m_6117_() && p.m_21120_(hand).m_41779_() > 0) {
-            p.m_6672_(hand);
-        }
         return result.m_19089_();
     }
 
@@ -537,7 +709,7 @@ public final class ExampleHost {
         Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(id).m_20615_(level);
         entity.m_7678_(x, y, z, 0.0F, 0.0F);
         level.m_7967_(entity);
-        out.add("[host] spawned " + id + " #" + entity.m_19879_());
+        out.add("[host] spawned " + id + " #" + entity.m_19879_() + " " + entity.m_20148_());
     }
 
     // Ticking and the network between server and client
@@ -553,6 +725,7 @@ public final class ExampleHost {
         local.f_108618_.f_108572_ = mc.f_91066_.f_92089_.m_90857_();
         local.m_20260_(mc.f_91066_.f_92090_.m_90857_());
         clientLevel.tick();
+        particles.m_107388_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         toServer();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, server));
@@ -642,10 +815,25 @@ public final class ExampleHost {
             player.f_36096_.m_6877_(player);
             player.f_36096_ = null;
         }
+        if (shownMenu != null && player.f_36096_ != shownMenu) {
+            // The server closed the menu, so the client closes its screen.
+            if (mc.f_91080_ instanceof AbstractContainerScreen<?>) {
+                mc.m_91152_(null);
+            }
+            shownMenu = null;
+        }
     }
 
-    /** Draws the HUD overlays and the open screen into one frame, keeping the HUD's text. */
+    /** One frame: the camera's angles and FOV, the world, then the HUD overlays and the open screen (keeping the HUD's text). */
     private void render() {
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(0.0, local.m_146908_(),
+                local.m_146909_(), 0.0F);
+        MinecraftForge.EVENT_BUS.post(angles);
+        ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(0.0, 70.0);
+        MinecraftForge.EVENT_BUS.post(fov);
+        camera = String.format(Locale.ROOT, "yaw=%.2f pitch=%.2f roll=%.2f fov=%.2f", angles.getYaw(),
+                angles.getPitch(), angles.getRoll(), fov.getFOV());
+        renderWorld();
         int width = mc.m_91268_().m_85445_();
         int height = mc.m_91268_().m_85446_();
         GuiGraphics graphics = new GuiGraphics(mc, null);
@@ -655,6 +843,98 @@ public final class ExampleHost {
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_88315_(new GuiGraphics(mc, null), (int) mouseX, (int) mouseY, 0.0F);
         }
+    }
+
+    /**
+     * The world's part of a frame: each entity (a player or living entity between its render events,
+     * an entity with a renderer of its own by that renderer), the stage after particles, then the
+     * hand with its item's own renderer. Renderers draw nothing; the pose stack must come back level.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void renderWorld() {
+        PoseStack pose = new PoseStack();
+        PoseStack.Pose level = pose.m_85850_();
+        MultiBufferSource.BufferSource buffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
+        for (Entity entity : clientLevel.m_6249_(null, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), e -> true)) {
+            EntityRendererProvider<?> provider = renderers.get(entity.m_6095_());
+            if (provider != null) {
+                EntityRenderer renderer = entityRenderers.computeIfAbsent(entity.m_6095_(),
+                        type -> provider.m_174009_(new EntityRendererProvider.Context()));
+                renderer.m_7392_(entity, entity.m_146908_(), 0.0F, pose, buffers, 0xF000F0);
+            } else if (entity instanceof AbstractClientPlayer shown) {
+                if (!MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(shown, playerRenderer, 0.0F, pose, buffers, 0xF000F0))) {
+                    MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(shown, playerRenderer, 0.0F, pose, buffers, 0xF000F0));
+                }
+            } else if (entity instanceof LivingEntity living) {
+                if (!MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Pre<>(living, 0.0F, pose))) {
+                    MinecraftForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(living, 0.0F, pose));
+                }
+            }
+        }
+        Camera view = new Camera();
+        view.m_90584_(local.m_146892_());
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, pose, 0.0F, view));
+        ItemStack held = local.m_21205_();
+        if (!MinecraftForge.EVENT_BUS.post(new RenderHandEvent(pose, 0.0F, held)) && !held.m_41619_()) {
+            IClientItemExtensions extensions = itemExtensions.computeIfAbsent(held.m_41720_(), item -> {
+                IClientItemExtensions[] given = {new IClientItemExtensions() { }};
+                item.initializeClient(e -> given[0] = e);
+                return given[0];
+            });
+            if (extensions.getCustomRenderer() != null) {
+                extensions.getCustomRenderer().m_108829_(held, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, pose, buffers,
+                        0xF000F0, OverlayTexture.f_118083_);
+            }
+        }
+        if (pose.m_85850_() != level) {
+            out.add("[host] the frame left the pose stack pushed");
+        }
+    }
+
+    /** The client's side of a particle packet: the particle read back, then made by its provider. */
+    private void particles(FriendlyByteBuf buf) {
+        ParticleType<?> type = ForgeRegistries.PARTICLE_TYPES.getValue(buf.m_130281_());
+        double x = buf.readDouble();
+        double y = buf.readDouble();
+        double z = buf.readDouble();
+        float dx = buf.readFloat();
+        float dy = buf.readFloat();
+        float dz = buf.readFloat();
+        float speed = buf.readFloat();
+        int count = buf.m_130242_();
+        ParticleOptions options = readParticle(type, buf);
+        if (count == 0) {
+            particles.m_107370_(options, x, y, z, speed * dx, speed * dy, speed * dz);
+        }
+        Random random = new Random();
+        for (int i = 0; i < count; i++) {
+            particles.m_107370_(options, x + random.nextGaussian() * dx, y + random.nextGaussian() * dy,
+                    z + random.nextGaussian() * dz, random.nextGaussian() * speed, random.nextGaussian() * speed,
+                    random.nextGaussian() * speed);
+        }
+    }
+
+    private static <T extends ParticleOptions> T readParticle(ParticleType<T> type, FriendlyByteBuf buf) {
+        return type.m_123743_().m_6507_(type, buf);
+    }
+
+    /** A player's edit of a config file (the game reloads a changed file). */
+    private void config(String key, String value) {
+        for (ModConfig config : ModLoadingContext.get().getConfigs()) {
+            try (CommentedFileConfig file = CommentedFileConfig.builder(configDir.resolve(config.getFileName())).sync().build()) {
+                file.load();
+                Object old = file.get(key);
+                if (old != null) {
+                    file.set(key, old instanceof Boolean ? Boolean.valueOf(value) : old instanceof Integer
+                            ? Integer.valueOf(value) : old instanceof Number ? Double.valueOf(value) : value);
+                    file.save();
+                    config.load(configDir);
+                    out.add("[host] " + config.getFileName() + ": " + key + " = " + value);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no config value " + key);
     }
 
     // Screens
@@ -713,6 +993,46 @@ public final class ExampleHost {
         }
     }
 
+    private List<CreativeModeTab> tabs() {
+        return registered.values().stream().filter(CreativeModeTab.class::isInstance).map(CreativeModeTab.class::cast).toList();
+    }
+
+    /** The item's name and tooltip as the client shows them. */
+    private void tooltip(ItemStack stack) {
+        out.add("[tooltip] " + stack.m_41786_().getString());
+        List<Component> lines = new ArrayList<>();
+        stack.m_41720_().m_7373_(stack, clientLevel, lines, new TooltipFlag() { });
+        lines.forEach(text -> out.add("[tooltip]   " + text.getString()));
+    }
+
+    private void tab(ResourceLocation id) {
+        if (!(registered.get(id) instanceof CreativeModeTab tab)) {
+            throw new IllegalArgumentException("no creative tab " + id);
+        }
+        out.add("[tab] " + tab.m_40786_().getString() + ", icon " + ForgeRegistries.ITEMS.getKey(tab.m_40787_().m_41720_()));
+        tab.m_260957_().forEach(stack -> out.add("[tab]   " + ForgeRegistries.ITEMS.getKey(stack.m_41720_())));
+    }
+
+    /** A loot modifier as Forge reads it from a data pack (by its "type"), applied to a roll that generated nothing. */
+    private void loot(JsonObject json) {
+        ResourceLocation type = new ResourceLocation(json.get("type").getAsString());
+        if (!(registered.get(type) instanceof Codec<?> codec)) {
+            throw new IllegalArgumentException("no loot modifier type " + type);
+        }
+        IGlobalLootModifier modifier = (IGlobalLootModifier) codec.parse(JsonOps.INSTANCE, json).getOrThrow(false, error -> {
+            throw new IllegalArgumentException(error);
+        });
+        ObjectArrayList<ItemStack> loot = modifier.apply(new ObjectArrayList<>(), new LootContext());
+        out.add("[loot] " + loot.stream().map(stack -> stack.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_())).toList());
+    }
+
+    /** How the client shows a mob's spin: what its copy took from the mob sync packets. */
+    private String shownSpin(Entity entity) {
+        Entity copy = clientLevel.m_6815_(entity.m_19879_());
+        return copy == null ? "unseen" : SpinMobDataAccess.get(copy).map(data -> String.format(Locale.ROOT,
+                "%s/%s/rps=%.2f", data.state(), data.prototype(), data.angularVelocity())).orElse("none");
+    }
+
     private void state() {
         SpinData data = SpinDataAccess.get(player).orElse(null);
         if (data == null) {
@@ -722,8 +1042,17 @@ public final class ExampleHost {
         out.add(String.format(Locale.ROOT, "[state] %s (%s) core=%s rps=%.2f energy=%.1f/%.1f balance=%.2f",
                 data.state(), data.stopReason(), data.coreId(), data.angularVelocity(), data.energy(),
                 data.maxEnergy(), data.balance()));
-        out.add(String.format(Locale.ROOT, "[state] pos=%.2f,%.2f,%.2f motion=%.3f,%.3f,%.3f onGround=%s using=%d",
+        out.add(String.format(Locale.ROOT, "[state] pos=%.2f,%.2f,%.2f motion=%.3f,%.3f,%.3f onGround=%s using=%d health=%.2f",
                 player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_20184_().f_82479_,
-                player.m_20184_().f_82480_, player.m_20184_().f_82481_, player.m_20096_(), player.m_21252_()));
+                player.m_20184_().f_82480_, player.m_20184_().f_82481_, player.m_20096_(), player.m_21252_(), player.m_21223_()));
+        SpinData shown = SpinDataAccess.get(local).orElse(null);
+        Map<String, Integer> alive = new TreeMap<>();
+        particles.particles().forEach(p -> alive.merge(p.getClass().getSimpleName(), 1, Integer::sum));
+        out.add(String.format(Locale.ROOT, "[client] %s rps=%.2f energy=%.1f balance=%.2f pos=%.2f,%.2f,%.2f "
+                        + "catalog=%s trails=%d impacts=%d particles=%s camera %s", shown.state(),
+                shown.angularVelocity(), shown.energy(), shown.balance(), local.m_20185_(), local.m_20186_(),
+                local.m_20189_(), SpinClientCoreCatalog.active() ? "v" + SpinClientCoreCatalog.version() : "none",
+                SpinTrailManager.buffers().size(),
+                SpinTrailManager.impacts().size(), alive, camera));
     }
 }

@@ -12,5 +12,9 @@ public abstract class ParticleType<T extends ParticleOptions> {
         this.deserializer = deserializer;
     }
 
+    public ParticleOptions.Deserializer<T> m_123743_() {
+        return deserializer;
+    }
+
     public abstract Codec<T> m_7652_();
 }

@@ -1,11 +1,17 @@
 // Stand-in for the host's ServerLevel.
 package net.minecraft.server.level;
 
+import io.netty.buffer.Unpooled;
+
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -43,12 +49,34 @@ public class ServerLevel extends Level {
         return dataStorage;
     }
 
-    /** Particles are not simulated; returns how many players are near enough to be sent them. */
+    /**
+     * Host hook: carries a particle packet to one player's client (the particle type's id, position,
+     * spread, speed, count, then the particle as it writes itself to the network).
+     */
+    public BiConsumer<ServerPlayer, FriendlyByteBuf> particlesSent = (player, buf) -> { };
+
+    /** Sends the particles to every player within 32 blocks; returns how many players were sent them. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
         int sent = 0;
         for (ServerPlayer player : m_6907_()) {
             if (player.m_20275_(x, y, z) < 32.0D * 32.0D) {
+                ResourceLocation id = BuiltInRegistries.f_257034_.m_7981_(particle.m_6012_());
+                // The stand-in registers no vanilla particle types, so only registered ones travel.
+                if (id != null) {
+                    FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+                    buf.m_130085_(id);
+                    buf.writeDouble(x);
+                    buf.writeDouble(y);
+                    buf.writeDouble(z);
+                    buf.writeFloat((float) dx);
+                    buf.writeFloat((float) dy);
+                    buf.writeFloat((float) dz);
+                    buf.writeFloat((float) speed);
+                    buf.m_130130_(count);
+                    particle.m_7711_(buf);
+                    particlesSent.accept(player, buf);
+                }
                 sent++;
             }
         }

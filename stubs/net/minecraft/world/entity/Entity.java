@@ -123,7 +123,7 @@ public abstract class Entity implements ICapabilityProvider {
         }
     }
 
-    // Moves by the delta movement in short steps, stopping at non-air blocks (walls, then floor).
+    // Moves by the delta movement in short steps, stopping at blocks with collision (walls, then floor).
     protected void move() {
         Vec3 d = deltaMovement;
         double nx = x;
@@ -133,7 +133,7 @@ public abstract class Entity implements ICapabilityProvider {
         for (int i = 1; i <= steps; i++) {
             double tx = x + d.f_82479_ * i / steps;
             double tz = z + d.f_82481_ * i / steps;
-            if (!isAir(tx, y + 0.5, tz)) {
+            if (!passable(tx, y + 0.5, tz)) {
                 f_19862_ = true;
                 d = new Vec3(0.0, d.f_82480_, 0.0);
                 break;
@@ -145,7 +145,7 @@ public abstract class Entity implements ICapabilityProvider {
         onGround = false;
         if (d.f_82480_ <= 0.0) {
             for (int by = (int) Math.floor(y - 1.0E-4); by >= (int) Math.floor(ny - 1.0E-4); by--) {
-                if (!isAir(nx, by, nz)) {
+                if (!passable(nx, by, nz)) {
                     ny = by + 1.0;
                     onGround = true;
                     d = new Vec3(d.f_82479_, 0.0, d.f_82481_);
@@ -158,8 +158,9 @@ public abstract class Entity implements ICapabilityProvider {
         m_6034_(nx, ny, nz);
     }
 
-    private boolean isAir(double x, double y, double z) {
-        return level.m_8055_(BlockPos.m_274561_(x, y, z)).m_60795_();
+    private boolean passable(double x, double y, double z) {
+        BlockPos pos = BlockPos.m_274561_(x, y, z);
+        return !level.m_8055_(pos).m_60838_(level, pos);
     }
 
     public double m_20185_() {

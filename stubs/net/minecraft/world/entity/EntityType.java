@@ -38,4 +38,10 @@ public class EntityType<T extends Entity> {
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
         return tag.members().contains(this);
     }
+
+    /** As the game shows a type in text: its description id. */
+    @Override
+    public String toString() {
+        return m_20675_();
+    }
 }

@@ -2,5 +2,6 @@
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
+    FIRST_PERSON_RIGHT_HAND,
     FIXED
 }

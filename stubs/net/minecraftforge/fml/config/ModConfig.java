@@ -32,7 +32,7 @@ public class ModConfig {
         return fileName;
     }
 
-    // Host hook: reads <configDir>/<fileName> (written with defaults when absent) into the spec.
+    // Host hook: reads <configDir>/<fileName> (written with defaults when absent) into the spec; values set later are saved to it.
     public void load(Path configDir) {
         try {
             Files.createDirectories(configDir);
@@ -40,7 +40,7 @@ public class ModConfig {
             throw new UncheckedIOException(e);
         }
         CommentedFileConfig config = CommentedFileConfig.builder(configDir.resolve(fileName), TomlFormat.instance())
-                .sync().preserveInsertionOrder().build();
+                .sync().preserveInsertionOrder().autosave().build();
         config.load();
         spec.acceptConfig(config);
     }

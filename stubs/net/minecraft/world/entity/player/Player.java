@@ -43,6 +43,11 @@ public abstract class Player extends LivingEntity {
     public void m_8119_() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
+        // The server closes a menu the player may no longer use (e.g. too far from its block).
+        if (!m_9236_().f_46443_ && f_36096_ != null && !f_36096_.m_6875_(this)) {
+            f_36096_.m_6877_(this);
+            f_36096_ = null;
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 

@@ -104,7 +104,7 @@ public final class SpinCommands {
         // Parsed as a float and rounded to an int, so 2.5 becomes 3. The target never exceeds
         // 10000.
         debug.then(Commands.m_82127_("mastery").then(Commands.m_82129_("value", FloatArgumentType.floatArg(0, 10000.0F)).executes(ctx -> debugMastery(ctx.getSource().m_81375_(), Math.round(FloatArgumentType.getFloat(ctx, "value"))))));
-        debug.then(Commands.m_82127_("unlock").then(Commands.m_82129_("id", StringArgumentType.word()).suggests((ctx, builder) -> SharedSuggestionProvider.m_82926_(SpinCoreManager.INSTANCE.all().keySet(), builder)).executes(ctx -> debugUnlock(ctx.getSource().m_81375_(), StringArgumentType.getString(ctx, "id")))));
+        debug.then(Commands.m_82127_("unlock").then(Commands.m_82129_("id", StringArgumentType.greedyString()).suggests((ctx, builder) -> SharedSuggestionProvider.m_82926_(SpinCoreManager.INSTANCE.all().keySet(), builder)).executes(ctx -> debugUnlock(ctx.getSource().m_81375_(), StringArgumentType.getString(ctx, "id")))));
         debug.then(Commands.m_82127_("clockwise").executes(ctx -> debugDirection(ctx.getSource().m_81375_(), true)));
         debug.then(Commands.m_82127_("counterclockwise").executes(ctx -> debugDirection(ctx.getSource().m_81375_(), false)));
         root.then(debug);
@@ -147,7 +147,7 @@ public final class SpinCommands {
      * core manager holds, including cores that requireCore later rejects.
      */
     private static RequiredArgumentBuilder<CommandSourceStack, String> coreIdArgument() {
-        return Commands.m_82129_("id", StringArgumentType.word())
+        return Commands.m_82129_("id", StringArgumentType.greedyString())
                 .suggests((ctx, builder) -> SharedSuggestionProvider.m_82926_(
                         SpinCoreManager.INSTANCE.all().keySet(), builder));
     }

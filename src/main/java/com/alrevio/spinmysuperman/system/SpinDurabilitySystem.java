@@ -21,9 +21,9 @@ public final class SpinDurabilitySystem {
         // Read once before damaging. With keep-equipment on, a worn-out item stays in its slot but
         // is still marked disabled.
         boolean keep = player.m_9236_().m_46469_().m_46207_(SpinGameRules.KEEP_EQUIPMENT);
-        stack.m_41622_(amount, player, p -> {
-            if (!keep) data.setLoadout(slot, ItemStack.f_41583_);
-        });
+        // Breaking uses the stack up, so with keep-equipment on the damage stops at the maximum.
+        if (keep) stack.m_41721_(Math.min(stack.m_41776_(), stack.m_41773_() + amount));
+        else stack.m_41622_(amount, player, p -> data.setLoadout(slot, ItemStack.f_41583_));
         // A stack whose damage has reached its maximum disables the slot, whether or not it was
         // emptied.
         if (stack.m_41773_() >= stack.m_41776_()) {

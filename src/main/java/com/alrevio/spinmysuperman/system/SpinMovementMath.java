@@ -133,7 +133,7 @@ public final class SpinMovementMath {
         float effectiveTurn = turn * turnScale;
 
         Vec3 look = VecUtil.horizontalDirection(yaw);
-        Vec3 right = new Vec3(look.f_82481_, 0D, -look.f_82479_);
+        Vec3 right = new Vec3(-look.f_82481_, 0D, look.f_82479_);
         float effectiveForward = forward;
 
         // Pulling back while moving along the look direction brakes, up to 0.22 per tick and 45%
@@ -207,7 +207,7 @@ public final class SpinMovementMath {
     /** Wish direction from intent axes. */
     public static Vec3 wishDirection(float forward, float strafe, float yaw) {
         Vec3 look = VecUtil.horizontalDirection(yaw);
-        Vec3 right = new Vec3(look.f_82481_, 0D, -look.f_82479_);
+        Vec3 right = new Vec3(-look.f_82481_, 0D, look.f_82479_);
         Vec3 wish = look.m_82490_(forward).m_82549_(right.m_82490_(strafe));
         // Without input, the look direction is returned.
         return wish.m_82556_() > 0.01D ? wish.m_82541_() : look;

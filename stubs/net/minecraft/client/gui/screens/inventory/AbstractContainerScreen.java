@@ -4,14 +4,16 @@ package net.minecraft.client.gui.screens.inventory;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * Client and server share the process, so a slot click goes straight to the shown menu's
- * clicked method, as the local player.
+ * Client and server share the process and the shown menu is the server's, so a slot click goes
+ * straight to its clicked method, as the server does it: as the server's player whose menu it is.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int f_97726_ = 176;
@@ -99,7 +101,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (slot != null) {
             slotId = f_97732_.f_38839_.indexOf(slot);
         }
-        f_97732_.m_150399_(slotId, button, type, f_96541_.f_91074_);
+        ServerPlayer sender = SimpleChannel.clientPlayer;
+        f_97732_.m_150399_(slotId, button, type, sender != null && sender.f_36096_ == f_97732_ ? sender : f_96541_.f_91074_);
     }
 
     private Slot findSlot(double mouseX, double mouseY) {

@@ -1,0 +1,367 @@
+package host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alrevio.spinmysuperman.api.event.CanEnterSpinEvent;
+import com.alrevio.spinmysuperman.api.event.SpinAbilityEvent;
+import com.alrevio.spinmysuperman.capability.SpinDataAccess;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+import org.junit.jupiter.api.Test;
+
+/** The spin: charge, launch, control, brake, ultimate, contact, its end, progression and persistence. */
+class SpinTest {
+    private static final ExampleHost HOST = ExampleHost.boot(Path.of("target/test-run/config"));
+    private static final Pattern STATE = Pattern.compile("\\[state] (\\w+) \\((\\w+)\\) core=\\S+ rps=([\\d.]+) "
+            + "energy=([\\d.]+)/[\\d.]+ balance=([\\d.]+)");
+    private static final Pattern MOTION = Pattern.compile("pos=(\\S+),(\\S+),(\\S+) motion=(\\S+),(\\S+),(\\S+) ");
+    static boolean refuseEntry;
+    static boolean refuseAbility;
+
+    static {
+        MinecraftForge.EVENT_BUS.register(new Refusals());
+    }
+
+    /** Another mod's listeners that refuse a spin or an ability while the test asks them to. */
+    public static final class Refusals {
+        @SubscribeEvent
+        public void enter(CanEnterSpinEvent event) {
+            event.setCanceled(refuseEntry);
+        }
+
+        @SubscribeEvent
+        public void ability(SpinAbilityEvent event) {
+            event.setCanceled(refuseAbility);
+        }
+    }
+
+    private static String run(String... lines) {
+        List<String> seen = new ArrayList<>();
+        for (String line : lines) {
+            seen.addAll(HOST.run(line));
+        }
+        return String.join("\n", seen);
+    }
+
+    /** No spin, no keys held, no loadout in the hands, a cored launcher in hand, standing at x,z looking at yaw. */
+    private static void ready(int x, int z, int yaw) {
+        run("close", "release", "/spinmysuperman stop");
+        for (String key : List.of("forward", "back", "left", "right", "sprint", "spin_leap", "spin_brake", "sneak")) {
+            run("key " + key + " up");
+        }
+        // Equipped hands pull the spin sideways.
+        run("tick 40", "/spinmysuperman loadout unequip LEFT_HAND", "/spinmysuperman loadout unequip RIGHT_HAND",
+                "hold empty offhand", "hold spinmysuperman:spin_launcher", "/spinmysuperman core azure_gale_dragon",
+                "tp " + (x + 0.5) + " 64 " + (z + 0.5), "look " + yaw + " 0", "tick 40", "tp " + (x + 0.5) + " 64 " + (z + 0.5));
+    }
+
+    private static String launch() {
+        return run("use", "tick 30", "release");
+    }
+
+    /** The server's spin state: name, stop reason, rps, energy, balance. */
+    private static Matcher state() {
+        Matcher m = STATE.matcher(run("state"));
+        assertTrue(m.find());
+        return m;
+    }
+
+    /** The server player's position (1-3) and motion (4-6). */
+    private static double[] motion() {
+        Matcher m = MOTION.matcher(run("state"));
+        assertTrue(m.find());
+        double[] v = new double[6];
+        for (int i = 0; i < 6; i++) {
+            v[i] = Double.parseDouble(m.group(i + 1));
+        }
+        return v;
+    }
+
+    private static float energy() {
+        return Float.parseFloat(state().group(4));
+    }
+
+    /** The player's mastery of the core the spin runs with. */
+    private static int mastery() {
+        return Integer.parseInt(run("/spinmysuperman debug progression").replaceFirst("(?s).*mastery=(\\d+) .*", "$1"));
+    }
+
+    /** Spawns a zombie there and answers its entity id. */
+    private static String spawn(String at) {
+        return run("spawn minecraft:zombie " + at).replaceFirst("(?s).*#(\\d+) .*", "$1");
+    }
+
+    private static ServerPlayer player() {
+        return ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().get(0);
+    }
+
+    @Test
+    void firstLaunchTipsSpawnsTheDummyAndAwardsTheAdvancement() {
+        ready(-20, -20, 0);
+        run("/spinmysuperman tutorial reset");
+        String seen = launch();
+        assertTrue(seen.contains("message.spinmysuperman.newbie_tip"), seen);
+        Matcher m = state();
+        assertEquals("LAUNCH_LOCK", m.group(1));
+        assertTrue(Float.parseFloat(m.group(3)) > 3.0F && energy() > 300.0F, m.group());
+        String mobs = run("mobs");
+        assertTrue(mobs.contains("minecraft:armor_stand health=20.00 pos=-19.50,64.00,-14.00"), mobs);
+        String adv = run("advancement spinmysuperman:spin/first_launch");
+        assertTrue(adv.endsWith(" made"), adv);
+        run("/spinmysuperman stop", "tick 40");
+        assertFalse(launch().contains("newbie_tip"));
+    }
+
+    @Test
+    void chargingIsRefusedWithItsReason() {
+        ready(-20, 20, 180);
+        assertTrue(run("use", "tick 3", "release").contains("message.spinmysuperman.charge_too_short"));
+        assertEquals("IDLE", state().group(1));
+        run("hold empty", "hold spinmysuperman:spin_launcher");
+        assertTrue(run("use", "release").contains("message.spinmysuperman.charge_need_core"));
+        run("/spinmysuperman core azure_gale_dragon");
+        refuseEntry = true;
+        try {
+            assertTrue(run("use", "release").contains("message.spinmysuperman.charge_blocked_state"));
+        } finally {
+            refuseEntry = false;
+        }
+        run("ride " + spawn("-22 64 22"));
+        assertTrue(run("use", "release").contains("message.spinmysuperman.charge_blocked_state"));
+        run("dismount");
+        assertEquals("IDLE", state().group(1));
+    }
+
+    @Test
+    void movementKeysSteerAndSprintBoostsAndRams() {
+        ready(24, -24, 90);
+        launch();
+        run("tick 15", "key left down", "tick 4");
+        assertTrue(motion()[5] > 0.1, "left of west is south");
+        run("key left up", "key forward down", "tick 6");
+        float before = energy();
+        run("tick 4");
+        float cruise = before - energy();
+        assertTrue(motion()[3] < -0.2 && cruise > 0.0F);
+        run("key sprint down", "tick 1");
+        before = energy();
+        run("tick 4");
+        assertEquals("SPIN_BOOST", state().group(1));
+        assertTrue(before - energy() > 4.0F * cruise, "boosting drains faster");
+        assertTrue(motion()[3] < -1.0, "ram rush");
+    }
+
+    @Test
+    void leapKeyLiftsForEnergyOrTellsWhyNot() {
+        ready(24, 24, 90);
+        launch();
+        run("tick 20");
+        float before = energy();
+        run("key spin_leap down", "tick 1", "key spin_leap up", "tick 1");
+        assertTrue(before - energy() > 18.0F && motion()[4] > 0.3, "a tap leaps");
+        run("tick 30");
+        before = energy();
+        run("key spin_leap down", "tick 40");
+        assertTrue(before - energy() > 34.0F, "holding charges a full leap");
+        run("key spin_leap up", "tick 30", "/spinmysuperman energy 10", "key spin_leap down", "tick 1",
+                "key spin_leap up");
+        assertTrue(run("tick 1").contains("hud.spinmysuperman.fail.no_energy"));
+    }
+
+    @Test
+    void attackWithMovementMakesTheManeuvers() {
+        ready(-24, 0, 270);
+        launch();
+        run("tick 20", "key back down", "key right down", "tick 2");
+        float rps = Float.parseFloat(state().group(3));
+        run("key attack tap", "tick 1");
+        assertTrue(Float.parseFloat(state().group(3)) < rps * 0.9F, "snap turn");
+        assertTrue(run("key attack tap", "tick 1").contains("hud.spinmysuperman.fail.cooldown"));
+        run("key back up", "tick 20", "key attack tap", "tick 1");
+        assertTrue(motion()[5] > 0.4, "side cut to the right of east");
+        run("key right up", "tick 20", "key right down", "tick 2");
+        float energy = energy();
+        run("key sprint down", "tick 1");
+        assertTrue(energy - energy() > 5.0F, "grip burst");
+        run("key sprint up", "key right up", "tick 20", "key forward down", "key spin_leap down", "tick 1",
+                "key spin_leap up", "key forward up", "look 270 60", "tick 1");
+        energy = energy();
+        run("key attack tap", "tick 1");
+        assertTrue(energy - energy() > 18.0F && motion()[4] < 0.0, "dive");
+    }
+
+    @Test
+    void launcherAndBrakeKeyBrakeUnlessOverloaded() {
+        ready(0, -24, 0);
+        launch();
+        run("tick 10", "use", "release");
+        assertEquals("BRAKING NORMAL_BRAKE", state().group(1) + " " + state().group(2));
+        run("tick 60");
+        assertEquals("IDLE", state().group(1));
+        launch();
+        run("tick 10", "key spin_brake down", "tick 1");
+        float energy = energy();
+        run("use", "release", "key spin_brake up");
+        assertEquals("EMERGENCY_BRAKE", state().group(2));
+        assertTrue(energy - energy() > 200.0F, "an emergency brake costs 28% of the maximum");
+        run("/spinmysuperman stop");
+        assertTrue(run("use", "release").contains("charge_blocked_state"), "restart lock");
+        ready(0, -24, 0);
+        for (String slot : List.of("iron_helmet HEAD", "iron_leggings LEGS", "iron_sword RIGHT_HAND", "trident LEFT_HAND")) {
+            run("hold minecraft:" + slot.split(" ")[0], "/spinmysuperman loadout equip " + slot.split(" ")[1]);
+        }
+        try {
+            run("hold spinmysuperman:spin_launcher", "/spinmysuperman core azure_gale_dragon");
+            String seen = run("use", "tick 40", "release");
+            assertTrue(seen.contains("message.spinmysuperman.launch_overload"), seen);
+            assertTrue(run("tick 6", "use", "release").contains("message.spinmysuperman.overload_no_brake"));
+        } finally {
+            run("/spinmysuperman stop");
+            for (String slot : List.of("HEAD", "LEGS", "RIGHT_HAND", "LEFT_HAND")) {
+                run("/spinmysuperman loadout unequip " + slot);
+            }
+        }
+    }
+
+    @Test
+    void ultimateKeyRunsTheCoreUltimateUnlessRefused() {
+        ready(24, 0, 90);
+        launch();
+        run("tick 10");
+        float energy = energy();
+        refuseAbility = true;
+        try {
+            run("key ultimate tap", "tick 1");
+        } finally {
+            refuseAbility = false;
+        }
+        assertFalse(run("/spinmysuperman debug report").contains("active=spinmysuperman:azure_ultimate"));
+        run("/spinmysuperman energy 200", "key ultimate tap", "tick 1");
+        assertFalse(run("/spinmysuperman debug report").contains("active=spinmysuperman:azure_ultimate"), "too little energy");
+        run("/spinmysuperman energy " + energy, "key ultimate tap", "tick 1");
+        assertTrue(run("/spinmysuperman debug report").contains("active=spinmysuperman:azure_ultimate"));
+        assertTrue(energy() < energy - 270.0F);
+        energy = energy();
+        run("key ultimate tap", "tick 1");
+        assertTrue(energy() > energy - 5.0F, "cooldown");
+    }
+
+    @Test
+    void contactHurtsAndPushesTheMobAndAWallReboundsThePlayer() {
+        ready(-8, 28, 270);
+        String id = spawn("-4 64 28.5");
+        int mastery = mastery();
+        launch();
+        float energy = energy();
+        run("tick 6");
+        Matcher mob = Pattern.compile("#" + id + " minecraft:zombie health=([\\d.]+) pos=\\S+ motion=([-\\d.]+),").matcher(run("mobs"));
+        assertTrue(mob.find());
+        assertTrue(Float.parseFloat(mob.group(1)) < 15.0F && Double.parseDouble(mob.group(2)) > 0.3, mob.group());
+        assertTrue(energy() > energy, "a hit restores energy");
+        assertTrue(mastery() > mastery, "a hit grows mastery");
+        ready(22, 28, 90);
+        run("hold spinmysuperman:spin_tuning_table", "useon 10 63 28 up", "hold spinmysuperman:spin_launcher",
+                "/spinmysuperman core azure_gale_dragon");
+        launch();
+        run("tick 12", "key forward down");
+        double[] v = motion();
+        for (int i = 0; i < 30 && v[3] < 0.0; i++) {
+            run("tick 1");
+            v = motion();
+        }
+        run("key forward up");
+        assertTrue(v[3] > 0.0 && v[0] > 10.9, "bounced back off the table at x=10");
+    }
+
+    @Test
+    void hitsTakenWhileSpinningBuildBalanceUntilTheSpinBreaks() {
+        ready(28, -8, 180);
+        String id = spawn("20 64 -20");
+        launch();
+        run("tick 10", "/spinmysuperman energy 0", "/spinmysuperman debug rps 30", "tick 1");
+        Matcher before = state();
+        assertEquals("NATURAL_SPINDOWN ENERGY_EMPTY", before.group(1) + " " + before.group(2));
+        try {
+            run("hurt " + id + " 4");
+            Matcher after = state();
+            assertEquals(Float.parseFloat(before.group(5)) + 0.088F, Float.parseFloat(after.group(5)), 0.01F);
+            assertTrue(Float.parseFloat(after.group(4)) > 10.0F, "a hit taken restores energy");
+            for (int i = 0; i < 40 && Float.parseFloat(state().group(5)) < 0.85F; i++) {
+                run("tick 10");
+            }
+            run("hurt " + id + " 8");
+            assertEquals("FORCED_EJECT BALANCE_BROKEN", state().group(1) + " " + state().group(2));
+        } finally {
+            player().m_21153_(20.0F);
+        }
+    }
+
+    @Test
+    void theSpinEndsWhenItsConditionsGo() {
+        ready(-28, -8, 0);
+        launch();
+        run("tick 10", "/spinmysuperman energy 0", "tick 1");
+        assertEquals("NATURAL_SPINDOWN ENERGY_EMPTY", state().group(1) + " " + state().group(2));
+        ready(-28, -8, 0);
+        launch();
+        run("tick 10", "hold empty", "tick 11");
+        assertEquals("NATURAL_SPINDOWN LAUNCHER_LOST", state().group(1) + " " + state().group(2));
+        String id = spawn("-30 64 -10");
+        for (String end : List.of("dimension the_nether", "logout", "ride " + id, "hurt " + id + " 40")) {
+            ready(-28, -8, 0);
+            launch();
+            run("tick 10");
+            assertTrue(state().group(1).matches("AIRBORNE_SPIN|SPIN_ACTIVE"));
+            run(end);
+            assertEquals("IDLE", state().group(1), end);
+            run(end.equals("logout") ? "login" : "dismount");
+            player().m_21153_(20.0F);
+        }
+    }
+
+    @Test
+    void masteryThresholdsGiveShards() {
+        ready(8, -28, 270);
+        spawn("12.5 64 -27.5");
+        run("use");
+        int stage = mastery() < 30 ? 1 : mastery() < 100 ? 2 : 3;
+        run("/spinmysuperman debug mastery " + (new int[] {29, 99, 239})[stage - 1]);
+        String seen = run("tick 30", "release", "tick 6");
+        assertTrue(seen.contains("外觀階段 " + stage), seen);
+        assertTrue(run("items").contains("spinmysuperman:spin_energy_shard"));
+    }
+
+    @Test
+    void spinDataSurvivesRelogAndRespawn() {
+        ready(0, 0, 0);
+        run("use", "release");
+        int mastery = mastery() + 5;
+        run("/spinmysuperman debug mastery " + mastery, "logout", "login");
+        assertEquals(mastery, mastery());
+        var server = ServerLifecycleHooks.getCurrentServer();
+        GameProfile profile = new GameProfile(java.util.UUID.randomUUID(), "Other");
+        ServerPlayer dead = new ServerPlayer(server, player().m_284548_(), profile);
+        ServerPlayer respawned = new ServerPlayer(server, player().m_284548_(), profile);
+        ResourceLocation core = new ResourceLocation("spinmysuperman", "azure_gale_dragon");
+        SpinDataAccess.get(dead).orElseThrow().addMastery(core, 17);
+        dead.invalidateCaps();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, dead, true));
+        assertEquals(17, SpinDataAccess.get(respawned).orElseThrow().mastery(core));
+        assertFalse(SpinDataAccess.get(dead).isPresent());
+    }
+}
