@@ -93,6 +93,7 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
@@ -126,6 +127,7 @@ import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
+import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -194,6 +196,7 @@ public final class ExampleHost {
             stop                           the server stops (as at quit): its stopping event
             ride <entity#> | dismount      the player mounts that entity | gets off
             dimension <id>                 the player goes to another dimension
+            respawn                        the dead player respawns at the spawn point (a new server player)
             hud | state | help | quit""";
 
     private static ExampleHost instance;
@@ -207,13 +210,12 @@ public final class ExampleHost {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final ServerLevel level;
     private final ClientLevel clientLevel;
-    private final ServerPlayer player;
+    private ServerPlayer player;
     private final LocalPlayer local;
     private final List<String> out = new ArrayList<>();
     private CompoundTag savedPlayer;
     /** The creative tabs and loot modifier codecs, by registry name. */
     private final Map<ResourceLocation, Object> registered = new LinkedHashMap<>();
-    private AbstractContainerMenu shownMenu;
     private final Path configDir;
     /** The client's particles; sprites stand in for the textures, none of them missing. */
     private final ParticleEngine particles = new ParticleEngine((age, lifetime) ->
@@ -325,9 +327,12 @@ public final class ExampleHost {
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = local;
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(clientLevel));
-        NetworkHooks.clientOpener = (serverPlayer, menu, title, extraData) -> {
-            shownMenu = menu;
-            MenuScreens.open(menu.m_6772_(), menu, local.m_150109_(), title);
+        // The open-screen packet: the client builds its own menu from the type, id and extra data.
+        NetworkHooks.clientOpener = (serverPlayer, type, id, title, extraData) -> {
+            AbstractContainerMenu menu = ((IForgeMenuType<?>) type).create(id, local.m_150109_(), extraData);
+            if (MenuScreens.open(type, menu, local.m_150109_(), title)) {
+                local.f_36096_ = menu;
+            }
         };
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         toClient();
@@ -520,6 +525,7 @@ public final class ExampleHost {
                         }
                         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
                     }
+                    case "respawn" -> respawn();
                     case "ride" -> player.m_20329_(level.m_6815_(Integer.parseInt(w[1])));
                     case "dismount" -> player.m_8127_();
                     case "dimension" -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player,
@@ -712,6 +718,25 @@ public final class ExampleHost {
         out.add("[host] spawned " + id + " #" + entity.m_19879_() + " " + entity.m_20148_());
     }
 
+    /** The dead player respawns: a new server player (same id, UUID, profile) takes the old one's data and place. */
+    private void respawn() {
+        if (!player.m_21224_()) {
+            throw new IllegalArgumentException("the player is not dead");
+        }
+        ServerPlayer old = player;
+        level.removeNow(old);
+        server.m_6846_().m_11314_().remove(old);
+        player = new ServerPlayer(server, level, old.m_36316_());
+        player.m_20234_(old.m_19879_());
+        player.m_20084_(old.m_20148_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        player.m_7678_(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        level.m_7967_(player);
+        server.m_6846_().m_11314_().add(player);
+        SimpleChannel.clientPlayer = player;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+    }
+
     // Ticking and the network between server and client
 
     /** One game tick: the client, its movement to the server, the server, the server's news to the client, a frame. */
@@ -761,7 +786,7 @@ public final class ExampleHost {
     /**
      * What the server sends its client: where it moved the player (a teleport), motion it set on it, a copy of each other entity
      * (state copied each tick, as the entity tracker does), the player's health and inventory (as
-     * container sync does), and a closed screen's menu goes away on the server.
+     * container sync does) and the open menu's slots; a menu closed on either side closes on both.
      */
     private void toClient() {
         if (reported != null && !player.m_20182_().equals(reported)) {
@@ -815,12 +840,24 @@ public final class ExampleHost {
             player.f_36096_.m_6877_(player);
             player.f_36096_ = null;
         }
-        if (shownMenu != null && player.f_36096_ != shownMenu) {
-            // The server closed the menu, so the client closes its screen.
+        AbstractContainerMenu menu = player.f_36096_;
+        AbstractContainerMenu shown = local.f_36096_;
+        if (shown != null && (menu == null || menu.f_38840_ != shown.f_38840_)) {
+            // The menu was closed, so the client closes its screen (which removes its menu).
             if (mc.f_91080_ instanceof AbstractContainerScreen<?>) {
                 mc.m_91152_(null);
             }
-            shownMenu = null;
+            local.f_36096_ = null;
+        } else if (shown != null) {
+            // broadcastChanges: the server menu's changed slots and carried item go to the client's menu.
+            for (int i = 0; i < shown.f_38839_.size(); i++) {
+                ItemStack stack = menu.f_38839_.get(i).m_7993_();
+                Slot slot = shown.f_38839_.get(i);
+                if (!ItemStack.m_150942_(stack, slot.m_7993_()) || stack.m_41613_() != slot.m_7993_().m_41613_()) {
+                    slot.m_5852_(stack.m_41777_());
+                }
+            }
+            shown.m_142503_(menu.m_142621_().m_41777_());
         }
     }
 

@@ -4,15 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alrevio.spinmysuperman.capability.SpinDataAccess;
+import com.alrevio.spinmysuperman.system.SpinTutorialDummy;
+
 import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
 
 /** The client: HUD, tutorial, camera key, the packets the server sends it, the render hooks. */
 class ClientTest {
-    private static final ExampleHost HOST = ExampleHost.boot(Path.of("target/test-run/config"));
+    private static final ExampleHost HOST = ExampleHost.boot(ExampleHostTest.CONFIG);
 
     private static String run(String... lines) {
         StringBuilder seen = new StringBuilder();
@@ -24,7 +33,13 @@ class ClientTest {
 
     /** Charges and launches the player from a standing start at x, z (facing +z), then runs the given ticks. */
     private static String launch(double x, double z, int ticks) {
-        run("/spinmysuperman stop", "key forward up", "key left up", "key spin_leap up", "close", "tick");
+        // A forced eject or emergency brake in another test locks charging for up to 36 ticks.
+        run("/spinmysuperman stop", "release", "key forward up", "key left up", "key spin_leap up", "key sneak up",
+                "key sprint up", "close", "hold empty offhand", "tick 36");
+        // A stopped spin leaves the player sliding: the server stops it, so the launch starts at rest.
+        ServerPlayer player = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().get(0);
+        player.m_20256_(Vec3.f_82478_);
+        player.f_19864_ = true;
         return run("tp " + x + " 64 " + z, "look 0 0", "hold spinmysuperman:spin_launcher",
                 "/spinmysuperman core azure_gale_dragon", "use", "tick 30", "release", "tick " + ticks);
     }
@@ -58,9 +73,10 @@ class ClientTest {
     @Test
     void spinHudShowsChargeDetailAndHidesWhenOff() {
         try {
-            run("/spinmysuperman stop", "tick", "hold spinmysuperman:spin_launcher", "/spinmysuperman core azure_gale_dragon", "use");
-            has(run("tick 30"), "[hud] hud.spinmysuperman.release_to_launch\n");
-            run("release", "tick 5", "config visuals.showDetailedSpinHud true");
+            // Charging shows its hint (launch's "tick 30" line), then the launch; away from blocks other
+            // tests placed, which would leave no room to charge.
+            has(launch(20.5, 8.5, 5), "[hud] hud.spinmysuperman.release_to_launch\n");
+            run("config visuals.showDetailedSpinHud true");
             assertTrue(run("tick").matches("(?s).*\\[hud] \\d+\\.\\d r/s  Azure Gale Dragon\n.*"));
             run("config visuals.showSpinHud false");
             assertFalse(run("tick").contains("[hud]"));
@@ -98,6 +114,12 @@ class ClientTest {
             has(run("tick"), "tutorial.launch\n");
         } finally {
             run("/spinmysuperman tutorial hud off", "/spinmysuperman stop");
+            // As before the reset: another test's next launch is no first launch with its own dummy.
+            // The dummy this test's first launch spawned goes too, out of the other tests' way.
+            ServerPlayer player = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().get(0);
+            SpinDataAccess.get(player).orElseThrow().setSeenNewbieTip(true);
+            player.m_284548_().m_6249_(null, new AABB(-64, 0, -64, 64, 128, 64),
+                    e -> e.getPersistentData().m_128471_(SpinTutorialDummy.TAG_TUTORIAL)).forEach(Entity::m_146870_);
             kill(zombie);
         }
         assertFalse(run("tick").contains("tutorial."));
@@ -167,8 +189,14 @@ class ClientTest {
             // Charging draws the hand, the launcher's own renderer and the launch preview.
             String frames = launch(-12.5, -16.5, 20) + run("tick 10");
             assertFalse(frames.contains("[host]"), frames);
-            // Trails for the player and the mobs, built from the client's spin state.
-            assertTrue(Integer.parseInt(client("trails")) >= 2, client("trails"));
+            // Trails for the player and the mobs, built from the client's spin state. A frame slower
+            // than 80 ms of wall time (a loaded machine) pauses their sampling for 8 ticks.
+            int trails = Integer.parseInt(client("trails"));
+            for (int i = 0; i < 40 && trails < 2; i++) {
+                run("tick");
+                trails = Integer.parseInt(client("trails"));
+            }
+            assertTrue(trails >= 2, client("trails"));
         } finally {
             run("config visuals.safeVisuals true", "/spinmysuperman stop");
             kill(zombie, dragon);

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -39,11 +40,14 @@ class CommandsTest {
     /** No spin, empty inventory, no screen, standing on the floor at the spawn point, looking along +Z. */
     @BeforeEach
     void setUp() {
-        host = ExampleHost.boot(Path.of("target/test-run/config"));
+        host = ExampleHost.boot(ExampleHostTest.CONFIG);
         player = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().get(0);
         run(CMD + "stop", "close", "hold empty", "hold empty offhand");
         player.m_150109_().m_6211_();
+        // A stopped spin leaves the player sliding: the server stops it there.
         player.m_6021_(0.5, 64.0, 0.5);
+        player.m_20256_(Vec3.f_82478_);
+        player.f_19864_ = true;
         run("", "look 0 0", "tick 45");
     }
 
@@ -176,12 +180,18 @@ class CommandsTest {
         assertEquals(List.of("[chat] message.spinmysuperman.tutorial_hud_off", "[action bar] message.spinmysuperman.tutorial_hud_off"),
                 run(CMD + "tutorial hud off"));
         assertFalse(SpinClientConfig.SHOW_TUTORIAL_HUD.get());
+        // A first launch from here in another test may have left its dummy: only this command's counts.
+        AABB spot = new AABB(0, 63, 5.5, 1, 66, 6.5);
+        java.util.function.Predicate<Entity> dummy = e -> e instanceof ArmorStand
+                && e.getPersistentData().m_128471_(SpinTutorialDummy.TAG_TUTORIAL);
+        player.m_9236_().m_6249_(null, spot, dummy).forEach(Entity::m_146870_);
         assertEquals(List.of("[chat] message.spinmysuperman.tutorial_dummy_spawned"), run(CMD + "tutorial dummy"));
-        List<Entity> dummies = player.m_9236_().m_6249_(null, new AABB(0, 63, 5.5, 1, 66, 6.5),
-                e -> e instanceof ArmorStand && e.getPersistentData().m_128471_(SpinTutorialDummy.TAG_TUTORIAL));
+        List<Entity> dummies = player.m_9236_().m_6249_(null, spot, dummy);
         assertEquals(1, dummies.size());
         assertEquals(6.0, dummies.get(0).m_20189_(), 1.0E-6);
         dummies.get(0).m_146870_();
+        // As before the reset: another test's next launch is no first launch with its own dummy.
+        SpinDataAccess.get(player).orElseThrow().setSeenNewbieTip(true);
     }
 
     @Test

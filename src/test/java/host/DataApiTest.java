@@ -64,7 +64,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class DataApiTest {
-    private static final ExampleHost HOST = ExampleHost.boot(Path.of("target/test-run/config"));
+    private static final ExampleHost HOST = ExampleHost.boot(ExampleHostTest.CONFIG);
     private static final String PACK = "src/test/resources/dataapi_pack";
     private static final String BLOCKED = "[action bar] message.spinmysuperman.charge_blocked_state";
     private static final ResourceLocation WHIRL = new ResourceLocation("dataapi", "whirl");
@@ -144,7 +144,8 @@ class DataApiTest {
 
     /** No spin, no screen, an empty hand, back in the middle of the floor. */
     private static void idle() {
-        run("/spinmysuperman stop", "hold empty", "tick 1");
+        // A forced eject or emergency brake in another test locks charging for up to 36 ticks.
+        run("/spinmysuperman stop", "release", "hold empty", "hold empty offhand", "tick 36");
         HOST.run("close");
         // The server moves and stops the player; the next line tells its client.
         player().m_6021_(0.5, 64.0, 0.5);
@@ -233,7 +234,7 @@ class DataApiTest {
             assertTrue(charge().contains(hint));
             assertTrue(Files.readString(dir.resolve("absent/spinmysuperman-common.toml")).contains("feelPreset = \"STANDARD\""));
         } finally {
-            loadConfigs(Path.of("target/test-run/config"));
+            loadConfigs(ExampleHostTest.CONFIG);
         }
     }
 
@@ -331,6 +332,8 @@ class DataApiTest {
             assertTrue(SpinRuntimeGuard.isDisabled(WHIRL, "launch"));
             assertTrue(addon.seen.containsAll(List.of("IDLE>CHARGING", "CHARGING>LAUNCH_LOCK")), addon.seen::toString);
             assertTrue(addon.pulses > 0);
+            // Another test's ultimate may still be cooling down: cooldowns outlast a stop.
+            SpinDataAccess.get(player()).orElseThrow().setUltimateCooldown(0);
             addon.cancelAbility = true;
             run("key ultimate tap", "tick 1");
             assertFalse(addon.seen.contains("burst"));

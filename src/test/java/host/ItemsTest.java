@@ -11,6 +11,7 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,13 +21,20 @@ class ItemsTest {
     /** No spin, no sneaking, an empty inventory, no screen, at the spawn point looking along +Z. */
     @BeforeEach
     void setUp() {
-        host = ExampleHost.boot(Path.of("target/test-run/config"));
-        run("/spinmysuperman stop", "close", "release", "key sneak up");
+        host = ExampleHost.boot(ExampleHostTest.CONFIG);
+        // A forced eject or emergency brake in another test locks charging for up to 36 ticks.
+        run("/spinmysuperman stop", "close", "release", "key sneak up", "tick 36");
         ServerPlayer player = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().get(0);
         player.m_150109_().m_6211_();
         player.m_6021_(0.5, 64.0, 0.5);
         // A blank line sends the move to the client before the next tick reports it back.
         run("", "look 0 0", "tick");
+    }
+
+    /** The use and sneak keys back up and the offhand empty, for the tests that come after the last of these. */
+    @AfterEach
+    void tearDown() {
+        run("release", "key sneak up", "hold empty offhand");
     }
 
     private String run(String... lines) {

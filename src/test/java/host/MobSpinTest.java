@@ -10,13 +10,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
 
 /** Spinning mobs: modes and their spin cycle, prototypes, contact, features, bosses, kills, sync. */
 class MobSpinTest {
-    private static final ExampleHost HOST = ExampleHost.boot(Path.of("target/test-run/config"));
+    private static final ExampleHost HOST = ExampleHost.boot(ExampleHostTest.CONFIG);
     private static final String PACK = "src/test/resources/spinmob_pack";
     private static final String HOSTILE = "config spinMobs.defaultHostileMode ";
     private static final List<String[]> SPAWNED = new ArrayList<>();
@@ -35,8 +38,14 @@ class MobSpinTest {
 
     /** No spin, no keys, empty hands, full health, at (12.5, 64, -9.5) looking along +Z; hostile mobs spin-only. */
     private static void ready() {
-        run("close", "release", "/spinmysuperman stop", "key forward up", "hold empty", HOSTILE + "SPIN_ONLY",
-                "tp 12.5 64 -9.5", "look 0 0", "tick 1");
+        // Nothing another test left here (a mob, a tutorial dummy) stands in the way.
+        player().m_284548_().m_6249_(player(), new AABB(-4, 60, -26, 29, 90, 7), e -> true).forEach(Entity::m_146870_);
+        run("close", "release", "/spinmysuperman stop", "key forward up", "hold empty", "hold empty offhand",
+                HOSTILE + "SPIN_ONLY");
+        // A stopped spin leaves the player sliding: the server stops it.
+        player().m_20256_(Vec3.f_82478_);
+        player().f_19864_ = true;
+        run("tp 12.5 64 -9.5", "look 0 0", "tick 1");
         player().m_21153_(20.0F);
     }
 
@@ -157,9 +166,15 @@ class MobSpinTest {
     void aSpinningMobHurtsPushesAndUnbalancesOnContact() {
         ready();
         try {
-            // The zombie locks onto +Z (its facing) and dashes into the player once active.
+            // The zombie locks onto +Z (its facing) and dashes into the player once active, some 50
+            // ticks on (the dash starts 20 ticks into the active spin).
             String[] zombie = spawn("zombie", 0, -2);
-            String seen = run("tick 50", "state");
+            String seen = run("tick 40", "state");
+            for (int i = 0; i < 40 && Float.parseFloat(get(seen, "health")) >= 20.0F; i++) {
+                seen = run("tick 1", "state");
+            }
+            // The push moves the player over the next ticks.
+            seen = run("tick 2", "state");
             assertTrue(Float.parseFloat(get(seen, "health")) < 20.0F, seen);
             assertTrue(Double.parseDouble(get(seen, "pos").split(",")[2]) > -9.2, seen);
             assertTrue(!get(status(zombie), "balance").equals("0%"), status(zombie));

@@ -7,7 +7,6 @@ import com.alrevio.spinmysuperman.capability.SpinDataAccess;
 import com.alrevio.spinmysuperman.core.SpinClientCoreCatalog;
 import com.alrevio.spinmysuperman.core.SpinCoreDefinition;
 import com.alrevio.spinmysuperman.loadout.SpinEquipmentSlot;
-import com.alrevio.spinmysuperman.registry.ModItems;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -15,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -24,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** The tuning and loadout screens, clicked at their pixel positions in the host's 427x240 window. */
 class ScreensTest {
-    private static final ExampleHost HOST = ExampleHost.boot(Path.of("target/test-run/config"));
+    private static final ExampleHost HOST = ExampleHost.boot(ExampleHostTest.CONFIG);
     // Loadout panel origin is (120, 9); a slot at (sx, sy) is clicked at its centre.
     private static final String HEAD = "click 136 35", CHEST = "click 136 53", LEFT = "click 280 35", RIGHT = "click 280 53";
 
@@ -66,13 +64,15 @@ class ScreensTest {
         run("click 2");
         assertTrue(run("/spinmysuperman status").contains("pose=head_spin contact=shoulder"));
         idleHotbar();
+        // Other tests' spins run with the default tuning.
+        run("/spinmysuperman tune reset");
     }
 
     @Test
     void coreUnlocksWithEnoughShardsOnly() {
         idleHotbar();
-        SimpleChannel.clientPlayer.m_150109_().f_35974_.replaceAll(s ->
-                s.m_41720_() == ModItems.SPIN_ENERGY_SHARD.get() ? ItemStack.f_41583_ : s);
+        // No shards, and room for them: what other tests held piles up in the inventory.
+        SimpleChannel.clientPlayer.m_150109_().m_6211_();
         run("give spinmysuperman:spin_energy_shard 11");
         openTuningTable();
         run("click 253 45");
@@ -98,6 +98,7 @@ class ScreensTest {
         assertTrue(run("/spinmysuperman loadout list").contains("CHEST: item.minecraft.iron_leggings"));
         var local = SpinDataAccess.get(Minecraft.m_91087_().f_91074_).orElseThrow();
         assertEquals(Items.f_42470_, local.loadout(SpinEquipmentSlot.CHEST).m_41720_());
+        run("/spinmysuperman loadout unequip CHEST");
     }
 
     @Test
@@ -139,7 +140,8 @@ class ScreensTest {
             assertEquals(null, Minecraft.m_91087_().f_91080_);
         } finally {
             idleHotbar();
-            run("datapack remove " + pack, "/spinmob reload");
+            run("/spinmysuperman loadout unequip HEAD", "/spinmysuperman loadout unequip RIGHT_HAND",
+                    "datapack remove " + pack, "/spinmob reload");
         }
     }
 }

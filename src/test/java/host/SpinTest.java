@@ -14,11 +14,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.mojang.authlib.GameProfile;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
@@ -26,7 +23,7 @@ import org.junit.jupiter.api.Test;
 
 /** The spin: charge, launch, control, brake, ultimate, contact, its end, progression and persistence. */
 class SpinTest {
-    private static final ExampleHost HOST = ExampleHost.boot(Path.of("target/test-run/config"));
+    private static final ExampleHost HOST = ExampleHost.boot(ExampleHostTest.CONFIG);
     private static final Pattern STATE = Pattern.compile("\\[state] (\\w+) \\((\\w+)\\) core=\\S+ rps=([\\d.]+) "
             + "energy=([\\d.]+)/[\\d.]+ balance=([\\d.]+)");
     private static final Pattern MOTION = Pattern.compile("pos=(\\S+),(\\S+),(\\S+) motion=(\\S+),(\\S+),(\\S+) ");
@@ -164,6 +161,7 @@ class SpinTest {
         assertEquals("SPIN_BOOST", state().group(1));
         assertTrue(before - energy() > 4.0F * cruise, "boosting drains faster");
         assertTrue(motion()[3] < -1.0, "ram rush");
+        run("key sprint up", "key forward up");
     }
 
     @Test
@@ -241,6 +239,8 @@ class SpinTest {
     @Test
     void ultimateKeyRunsTheCoreUltimateUnlessRefused() {
         ready(24, 0, 90);
+        // Another test's ultimate may still be cooling down: cooldowns outlast a stop.
+        SpinDataAccess.get(player()).orElseThrow().setUltimateCooldown(0);
         launch();
         run("tick 10");
         float energy = energy();
@@ -336,6 +336,8 @@ class SpinTest {
 
     @Test
     void masteryThresholdsGiveShards() {
+        // Room for the shards: what other tests held piles up in the inventory.
+        player().m_150109_().m_6211_();
         ready(8, -28, 270);
         spawn("12.5 64 -27.5");
         run("use");
@@ -353,15 +355,10 @@ class SpinTest {
         int mastery = mastery() + 5;
         run("/spinmysuperman debug mastery " + mastery, "logout", "login");
         assertEquals(mastery, mastery());
-        var server = ServerLifecycleHooks.getCurrentServer();
-        GameProfile profile = new GameProfile(java.util.UUID.randomUUID(), "Other");
-        ServerPlayer dead = new ServerPlayer(server, player().m_284548_(), profile);
-        ServerPlayer respawned = new ServerPlayer(server, player().m_284548_(), profile);
-        ResourceLocation core = new ResourceLocation("spinmysuperman", "azure_gale_dragon");
-        SpinDataAccess.get(dead).orElseThrow().addMastery(core, 17);
-        dead.invalidateCaps();
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, dead, true));
-        assertEquals(17, SpinDataAccess.get(respawned).orElseThrow().mastery(core));
+        ServerPlayer dead = player();
+        dead.m_6469_(dead.m_269291_().m_269264_(), 1000.0F);
+        run("respawn");
+        assertEquals(mastery, mastery());
         assertFalse(SpinDataAccess.get(dead).isPresent());
     }
 }

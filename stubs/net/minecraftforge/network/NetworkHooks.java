@@ -11,16 +11,17 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 
 public class NetworkHooks {
-    /** Opens the screen for a menu on the player's client; the host sets it (by default nothing opens). */
-    public static ScreenOpener clientOpener = (player, menu, title, extraData) -> {
+    /** The open-screen packet: the host's client builds its own menu and opens its screen (by default nothing opens). */
+    public static ScreenOpener clientOpener = (player, type, containerId, title, extraData) -> {
     };
 
     private static int containerCounter;
 
     public interface ScreenOpener {
-        void open(ServerPlayer player, AbstractContainerMenu menu, Component title, FriendlyByteBuf extraData);
+        void open(ServerPlayer player, MenuType<?> type, int containerId, Component title, FriendlyByteBuf extraData);
     }
 
     public static void openScreen(ServerPlayer player, MenuProvider provider) {
@@ -33,7 +34,7 @@ public class NetworkHooks {
         openScreen(player, provider, buf -> buf.writeLong(pos.m_121878_()));
     }
 
-    /** Creates the menu with a new container id, makes it the player's open menu and hands it to the client. */
+    /** Creates the menu with a new container id, makes it the player's open menu and sends its type, id, title and extra data to the client. */
     private static void openScreen(ServerPlayer player, MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.m_7208_(containerCounter, player.m_150109_(), player);
@@ -43,6 +44,6 @@ public class NetworkHooks {
         FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
         extraDataWriter.accept(extraData);
         player.f_36096_ = menu;
-        clientOpener.open(player, menu, provider.m_5446_(), extraData);
+        clientOpener.open(player, menu.m_6772_(), containerCounter, provider.m_5446_(), extraData);
     }
 }

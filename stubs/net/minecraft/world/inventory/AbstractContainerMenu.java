@@ -45,6 +45,10 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
+    public void m_142503_(ItemStack stack) {
+        carried = stack;
+    }
+
     protected static boolean m_38889_(ContainerLevelAccess access, Player player, Block block) {
         return access.m_39299_((level, pos) -> level.m_8055_(pos).m_60713_(block)
                 && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D) <= 64.0D, true);

@@ -94,6 +94,14 @@ public abstract class Level implements BlockGetter {
         }
     }
 
+    /** Host hook: the entity is removed and leaves at once (a respawning player's id is taken at once). */
+    public void removeNow(Entity entity) {
+        entity.m_146870_();
+        if (entities.remove(entity.m_19879_(), entity)) {
+            MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+        }
+    }
+
     // Blocks
 
     public boolean m_46805_(BlockPos pos) {

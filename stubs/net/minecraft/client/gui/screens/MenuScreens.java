@@ -18,10 +18,7 @@ public class MenuScreens {
         SCREENS.put(type, factory);
     }
 
-    /**
-     * Opens the registered screen for this menu itself (client and server share the process) and
-     * answers false when the type has no screen.
-     */
+    /** Opens the registered screen for the client's menu; false when the type has no screen. */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> boolean open(MenuType<?> type, M menu, Inventory inventory,
             Component title) {

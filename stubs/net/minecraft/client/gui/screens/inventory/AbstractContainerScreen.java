@@ -12,8 +12,8 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * Client and server share the process and the shown menu is the server's, so a slot click goes
- * straight to its clicked method, as the server does it: as the server's player whose menu it is.
+ * Shows the client's menu. A slot click runs on it as the local player, then (the click packet) on
+ * the server player's open menu of the same container id.
  */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected int f_97726_ = 176;
@@ -101,8 +101,16 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (slot != null) {
             slotId = f_97732_.f_38839_.indexOf(slot);
         }
+        f_97732_.m_150399_(slotId, button, type, f_96541_.f_91074_);
         ServerPlayer sender = SimpleChannel.clientPlayer;
-        f_97732_.m_150399_(slotId, button, type, sender != null && sender.f_36096_ == f_97732_ ? sender : f_96541_.f_91074_);
+        if (sender != null && sender.f_36096_ != null && sender.f_36096_.f_38840_ == f_97732_.f_38840_) {
+            sender.f_36096_.m_150399_(slotId, button, type, sender);
+        }
+    }
+
+    @Override
+    public void m_7861_() {
+        f_97732_.m_6877_(f_96541_.f_91074_);
     }
 
     private Slot findSlot(double mouseX, double mouseY) {
