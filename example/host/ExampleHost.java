@@ -254,9 +254,7 @@ public final class ExampleHost {
         this.configDir = configDir;
         FMLEnvironment.dist = Dist.CLIENT;
         registerVanilla();
-        ModList.get().add(SpinMySupermanMod.MODID);
-        new SpinMySupermanMod();
-        registerSubscribers();
+        loadMods();
         for (ResourceKey<? extends Registry<?>> key : ForgeRegistry.keys()) {
             modBus.post(new RegisterEvent(key) {
                 @Override
@@ -401,25 +399,54 @@ public final class ExampleHost {
         }
     }
 
-    /** Registers each class of the mod carrying @Mod.EventBusSubscriber for this side on its bus. */
-    private static void registerSubscribers() {
-        Path root = codeSource();
-        String packagePath = SpinMySupermanMod.class.getPackageName().replace('.', '/');
+    /**
+     * Constructs each @Mod class in the class-path directories (or the mod's jar), the mod's own first as the
+     * others depend on it; after each, registers the @Mod.EventBusSubscriber classes of its place for this side.
+     */
+    private static void loadMods() {
+        List<Path> roots = new ArrayList<>(List.of(codeSource()));
+        try {
+            for (java.net.URL url : java.util.Collections.list(ExampleHost.class.getClassLoader().getResources(""))) {
+                // Jars hold no "" entry: these are the class-path directories.
+                if (url.getProtocol().equals("file") && !roots.contains(Path.of(url.toURI()))) {
+                    roots.add(Path.of(url.toURI()));
+                }
+            }
+            for (Path root : roots) {
+                List<Class<?>> types = classes(root);
+                for (Class<?> type : types) {
+                    Mod mod = type.getAnnotation(Mod.class);
+                    if (mod == null) {
+                        continue;
+                    }
+                    ModList.get().add(mod.value());
+                    type.getConstructor().newInstance();
+                    for (Class<?> listener : types) {
+                        Mod.EventBusSubscriber subscriber = listener.getAnnotation(Mod.EventBusSubscriber.class);
+                        if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)
+                                && (subscriber.modid().isEmpty() || subscriber.modid().equals(mod.value()))) {
+                            subscriber.bus().bus().get().register(listener);
+                        }
+                    }
+                }
+            }
+        } catch (IOException | ReflectiveOperationException | java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The classes in a classes directory or jar, by name. */
+    private static List<Class<?>> classes(Path root) throws IOException, ClassNotFoundException {
+        List<Class<?>> types = new ArrayList<>();
         try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root);
-             Stream<Path> files = Files.walk((jar == null ? root : jar.getPath("/")).resolve(packagePath))) {
+             Stream<Path> files = Files.walk(jar == null ? root : jar.getPath("/"))) {
             Path base = jar == null ? root : jar.getPath("/");
             for (Path file : files.filter(f -> f.toString().endsWith(".class")).sorted().toList()) {
                 String name = base.relativize(file).toString().replace('\\', '/').replace('/', '.').replace(".class", "");
-                Class<?> type = Class.forName(name, false, ExampleHost.class.getClassLoader());
-                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-                if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)
-                        && (subscriber.modid().isEmpty() || subscriber.modid().equals(SpinMySupermanMod.MODID))) {
-                    subscriber.bus().bus().get().register(type);
-                }
+                types.add(Class.forName(name, false, ExampleHost.class.getClassLoader()));
             }
-        } catch (IOException | ClassNotFoundException e) {
-            throw new IllegalStateException(e);
         }
+        return types;
     }
 
     /** A data pack reload over the mod's data and the added packs: the mods' listeners, then the advancements. */

@@ -39,7 +39,6 @@ import com.alrevio.spinmysuperman.system.SpinTargetPolicy;
 import com.mojang.authlib.GameProfile;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -58,6 +57,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
@@ -67,17 +67,49 @@ class DataApiTest {
     private static final ExampleHost HOST = ExampleHost.boot(ExampleHostTest.CONFIG);
     private static final String PACK = "src/test/resources/dataapi_pack";
     private static final String BLOCKED = "[action bar] message.spinmysuperman.charge_blocked_state";
-    private static final ResourceLocation WHIRL = new ResourceLocation("dataapi", "whirl");
-    private static Addon addon;
 
-    /** Another mod: a restriction provider, an equipment ability and listeners on the game bus. */
-    static final class Addon implements SpinRestrictionProvider {
+    /**
+     * Another mod, constructed by the host as the loader would, before the first data load: it registers a
+     * restriction provider, an equipment ability, a behaviour whose launch hook throws and an ability, and
+     * listens on the game bus.
+     */
+    @Mod("dataapi")
+    public static final class Addon implements SpinRestrictionProvider {
+        // Its own, not the test's: the host constructs it before the test class is set up.
+        static final ResourceLocation WHIRL = new ResourceLocation("dataapi", "whirl");
+        static Addon instance;
         final List<String> seen = new ArrayList<>();
+        int frozenApiVersion;
         boolean refuseEntry;
         boolean cancelEnter;
         boolean cancelAbility;
         boolean cancelContact;
         int pulses;
+
+        public Addon() {
+            instance = this;
+            SpinRestrictionRegistry.register(this);
+            SpinEquipmentApi.registerAbility("dataapi_pulse", (player, data) -> pulses++);
+            SpinCoreRuntimeApi.registerBehavior(new SpinCoreBehavior() {
+                @Override
+                public ResourceLocation id() {
+                    return WHIRL;
+                }
+
+                @Override
+                public void onLaunch(SpinCoreContext context) {
+                    throw new IllegalStateException("addon bug");
+                }
+            });
+            SpinCoreRuntimeApi.registerAbility(new SpinAbilitySpec(new ResourceLocation("dataapi", "burst"), 20, 1.0F, 0, true),
+                    new SpinAbilityRuntimeHandler() {
+                        @Override
+                        public void onActivate(ServerPlayer player, SpinData data, SpinCoreDefinition definition, SpinAbilitySpec spec) {
+                            seen.add("burst");
+                        }
+                    });
+            MinecraftForge.EVENT_BUS.register(this);
+        }
 
         @Override
         public boolean canEnter(ServerPlayer player) {
@@ -86,7 +118,7 @@ class DataApiTest {
 
         @SubscribeEvent
         public void frozen(SpinRuntimeRegistrationFrozenEvent event) {
-            seen.add("frozen v" + event.apiVersion());
+            frozenApiVersion = event.apiVersion();
         }
 
         @SubscribeEvent
@@ -109,16 +141,6 @@ class DataApiTest {
         public void mode(SpinModeChangeEvent event) {
             seen.add(event.getPreviousState() + ">" + event.getNewState());
         }
-    }
-
-    private static synchronized Addon addon() {
-        if (addon == null) {
-            addon = new Addon();
-            SpinRestrictionRegistry.register(addon);
-            SpinEquipmentApi.registerAbility("dataapi_pulse", (player, data) -> addon.pulses++);
-            MinecraftForge.EVENT_BUS.register(addon);
-        }
-        return addon;
     }
 
     private static List<String> run(String... lines) {
@@ -291,35 +313,13 @@ class DataApiTest {
     }
 
     @Test
-    void addonRegistersBeforeTheFreezeAndIsRefusedAfterIt() throws ReflectiveOperationException {
+    void addonRegistersBeforeTheFreezeAndIsRefusedAfterIt() {
         idle();
-        Addon addon = addon();
-        // The shared host's first data load froze registrations; an addon registers while the game
-        // starts, before that load, so the flag is put back as it was then.
-        Field frozen = SpinCoreRuntimeApi.class.getDeclaredField("frozen");
-        frozen.setAccessible(true);
-        frozen.setBoolean(null, false);
-        SpinCoreRuntimeApi.registerBehavior(new SpinCoreBehavior() {
-            @Override
-            public ResourceLocation id() {
-                return WHIRL;
-            }
-
-            @Override
-            public void onLaunch(SpinCoreContext context) {
-                throw new IllegalStateException("addon bug");
-            }
-        });
-        SpinCoreRuntimeApi.registerAbility(new SpinAbilitySpec(new ResourceLocation("dataapi", "burst"), 20, 1.0F, 0, true),
-                new SpinAbilityRuntimeHandler() {
-                    @Override
-                    public void onActivate(ServerPlayer player, SpinData data, SpinCoreDefinition definition, SpinAbilitySpec spec) {
-                        addon.seen.add("burst");
-                    }
-                });
+        // The addon registered while the host started; its first data load froze registrations.
+        Addon addon = Addon.instance;
         try {
             run("datapack add " + PACK, "/spinmob reload");
-            assertTrue(addon.seen.contains("frozen v2"), addon.seen::toString);
+            assertEquals(2, addon.frozenApiVersion);
             assertFalse(SpinCoreRuntimeApi.tryRegisterBehavior(() -> new ResourceLocation("dataapi", "late")));
             assertThrows(IllegalStateException.class, () -> SpinCoreRuntimeApi.registerAbility(
                     new SpinAbilitySpec(new ResourceLocation("dataapi", "late"), 1, 1.0F, 0, false), new SpinAbilityRuntimeHandler() { }));
@@ -329,7 +329,7 @@ class DataApiTest {
             addon.seen.clear();
             launch("dataapi_whirl");
             assertTrue(SpinApi.isSpinning(player()));
-            assertTrue(SpinRuntimeGuard.isDisabled(WHIRL, "launch"));
+            assertTrue(SpinRuntimeGuard.isDisabled(Addon.WHIRL, "launch"));
             assertTrue(addon.seen.containsAll(List.of("IDLE>CHARGING", "CHARGING>LAUNCH_LOCK")), addon.seen::toString);
             assertTrue(addon.pulses > 0);
             // Another test's ultimate may still be cooling down: cooldowns outlast a stop.
@@ -352,7 +352,7 @@ class DataApiTest {
     @Test
     void refusingProviderAndCanceledEventsBlockWhatTheyGuard() {
         idle();
-        Addon addon = addon();
+        Addon addon = Addon.instance;
         try {
             addon.refuseEntry = true;
             assertTrue(charge().contains(BLOCKED));

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alrevio.spinmysuperman.api.event.CanEnterSpinEvent;
 import com.alrevio.spinmysuperman.api.event.SpinAbilityEvent;
 import com.alrevio.spinmysuperman.capability.SpinDataAccess;
+import com.alrevio.spinmysuperman.item.SpinCoreClueItem;
+import com.alrevio.spinmysuperman.registry.ModItems;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -15,6 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -346,6 +349,34 @@ class SpinTest {
         String seen = run("tick 30", "release", "tick 6");
         assertTrue(seen.contains("外觀階段 " + stage), seen);
         assertTrue(run("items").contains("spinmysuperman:spin_energy_shard"));
+    }
+
+    @Test
+    void killsOfAClueMobDropItsCoreClueAndOfADirectMobItsCore() {
+        // The pack's cluetest:clue lists zombies as clue sources, cluetest:direct skeletons as direct sources.
+        String pack = "src/test/resources/clue_pack";
+        run("/spinmysuperman stop", "datapack add " + pack, "/spinmob reload");
+        player().m_150109_().m_6211_();
+        try {
+            String id = run("spawn minecraft:skeleton 6 64 -6").replaceFirst("(?s).*#(\\d+) .*", "$1");
+            assertTrue(run("attack " + id + " 100").contains("§b發現完整旋核：§fDirect §7（高階敵人核心）"));
+            player().m_284548_().m_6815_(Integer.parseInt(id)).m_146870_();
+            assertTrue(run("items").contains("spinmysuperman:spin_core"));
+            // Not spinning, a kill rolls a clue at 12%: 160 kills all miss with odds below 1e-8.
+            String seen = "";
+            for (int i = 0; i < 160 && seen.isEmpty(); i++) {
+                id = spawn("6 64 -6");
+                seen = run("attack " + id + " 100");
+                player().m_284548_().m_6815_(Integer.parseInt(id)).m_146870_();
+            }
+            assertEquals("[chat] §b取得核心線索：§fClue §7（主題生物線索）", seen);
+            ItemStack clue = player().m_150109_().f_35974_.stream()
+                    .filter(s -> s.m_150930_(ModItems.SPIN_CORE_CLUE.get())).findFirst().orElseThrow();
+            assertEquals("cluetest:clue", SpinCoreClueItem.target(clue).toString());
+        } finally {
+            run("datapack remove " + pack, "/spinmob reload");
+            player().m_150109_().m_6211_();
+        }
     }
 
     @Test
