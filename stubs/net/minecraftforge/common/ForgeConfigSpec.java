@@ -155,11 +155,12 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
     }
 
-    public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
+    // A number outside its range is corrected to the nearest bound.
+    abstract static class RangedValue<T extends Number> extends ConfigValue<T> {
+        private final T min;
+        private final T max;
 
-        IntValue(List<String> path, int defaultValue, int min, int max) {
+        RangedValue(List<String> path, T defaultValue, T min, T max) {
             super(path, defaultValue);
             this.min = min;
             this.max = max;
@@ -170,7 +171,13 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             if (!(raw instanceof Number n)) {
                 return getDefault();
             }
-            return n.doubleValue() < min ? (Object) min : n.doubleValue() > max ? (Object) max : raw;
+            return n.doubleValue() < min.doubleValue() ? min : n.doubleValue() > max.doubleValue() ? max : raw;
+        }
+    }
+
+    public static class IntValue extends RangedValue<Integer> {
+        IntValue(List<String> path, int defaultValue, int min, int max) {
+            super(path, defaultValue, min, max);
         }
 
         @Override
@@ -179,22 +186,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
     }
 
-    public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
-
+    public static class DoubleValue extends RangedValue<Double> {
         DoubleValue(List<String> path, double defaultValue, double min, double max) {
-            super(path, defaultValue);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Object correct(Object raw) {
-            if (!(raw instanceof Number n)) {
-                return getDefault();
-            }
-            return n.doubleValue() < min ? (Object) min : n.doubleValue() > max ? (Object) max : raw;
+            super(path, defaultValue, min, max);
         }
 
         @Override
