@@ -91,6 +91,38 @@ class ScreensTest {
     }
 
     @Test
+    void baseSliderDerivesTheWaist() {
+        idleHotbar();
+        openTuningTable();
+        // Base slider at 20%: hip 0.84, waist lerp(0.84, 0.65, 1) = 0.94.
+        run("click 218.6 207", "click 2");
+        String status = run("/spinmysuperman status");
+        assertTrue(status.contains("W0.94,H0.84"), status);
+        run("/spinmysuperman tune reset");
+    }
+
+    @Test
+    void savingWithAnUndiscoveredCoreKeepsTheActiveCoresTier() {
+        spin();
+        idleHotbar();
+        run("/spinmysuperman debug mastery 100");
+        openTuningTable();
+        // VISUAL tab, cosmetic tier 2, Save.
+        run("click 345 45", "click 305 129", "click 0");
+        String before = run("/spinmysuperman debug progression").replaceFirst(" shards=.*", "");
+        assertTrue(before.contains("cosmetic=2/"), before);
+        List<SpinCoreDefinition> cores = SpinClientCoreCatalog.orderedDefinitions();
+        var local = SpinDataAccess.get(Minecraft.m_91087_().f_91074_).orElseThrow();
+        int index = cores.size() - 1;
+        while (local.hasDiscoveredCore(cores.get(index).id())) {
+            index--;
+        }
+        run("click 253 45", "click " + (199 + 43 * (index % 4) + 10) + " " + (68 + 24 * (index / 4) + 5), "click 0");
+        assertEquals(before, run("/spinmysuperman debug progression").replaceFirst(" shards=.*", ""));
+        run("/spinmysuperman tune reset");
+    }
+
+    @Test
     void loadoutEquipsByClickAndSyncs() {
         run("/spinmysuperman loadout unequip CHEST");
         String hotbar = idleHotbar();

@@ -303,7 +303,7 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
         // hip 1.4 gives 1.14.
         baseSlider = m_142416_(new TuningSlider(f_97735_ + 156, f_97736_ + 190, 86, 14,
                 trString("screen.spinmysuperman.tuning.slider.base.label"),
-                normalized(hipWidth, 0.7F, 1.4F), v -> { hipWidth = denormalized(v, 0.7F, 1.4F); waistWidth = Mth.m_14179_(0.65F, 1F, hipWidth); },
+                normalized(hipWidth, 0.7F, 1.4F), v -> { hipWidth = denormalized(v, 0.7F, 1.4F); waistWidth = Mth.m_14179_(hipWidth, 0.65F, 1F); },
                 v -> trString("screen.spinmysuperman.tuning.slider.base", String.format(Locale.ROOT, "%.2f", denormalized(v, 0.7F, 1.4F)))));
         launchSlider = m_142416_(new TuningSlider(f_97735_ + 246, f_97736_ + 190, 86, 14,
                 trString("screen.spinmysuperman.tuning.slider.launch.label"),

@@ -58,9 +58,10 @@ public record C2STuningPacket(SpinCombatMode combatMode, SpinBodyPose pose, Spin
             data.setContactOverride(msg.contactSurface == null ? SpinContactSurface.CORE_DEFAULT : msg.contactSurface);
             data.setShoulderWidth(msg.shoulderWidth); data.setWaistWidth(msg.waistWidth); data.setHipWidth(msg.hipWidth);
             data.setCenterOfMass(msg.centerOfMass); data.setLaunchBias(msg.launchBias); data.setClockwise(msg.clockwise);
-            // A null or undiscovered coreId falls back to the current core, so module and cosmetic
-            // changes only touch discovered or active cores.
+            // A null coreId falls back to the current core. An undiscovered one (a "?" cell on the
+            // screen) changes no module or cosmetic tier, so those only touch discovered or active cores.
             ResourceLocation tuningCore = msg.coreId != null && data.hasDiscoveredCore(msg.coreId) ? msg.coreId : data.coreId();
+            if (msg.coreId != null && !msg.coreId.equals(tuningCore)) { SpinNetwork.sync(player, data); return; }
             SpinModuleBranch requested = msg.moduleBranch == null ? SpinModuleBranch.NONE : msg.moduleBranch;
             SpinModuleBranch current = data.moduleBranch(tuningCore);
             // Removing a branch (NONE) is free and needs no mastery. Installing one needs mastery
