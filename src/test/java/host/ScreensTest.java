@@ -91,6 +91,40 @@ class ScreensTest {
     }
 
     @Test
+    void coreTabShowsAndInstallsTheModuleBranch(@TempDir Path pack) throws Exception {
+        // A 13th core gives the core grid a second page and its arrows.
+        Path core = Files.createDirectories(pack.resolve("data/test/spin_cores")).resolve("extra.json");
+        Files.writeString(core, "{\"schema_version\": 2, \"behavior\": \"spinmysuperman:behavior/azure_gale_dragon\", "
+                + "\"stats\": {}, \"skills\": {}, \"display\": {}, \"acquisition\": {}}");
+        run("datapack add " + pack, "/spinmob reload");
+        try {
+            idleHotbar();
+            SimpleChannel.clientPlayer.m_150109_().m_6211_();
+            // A core no other test spins with, so its mastery starts at 0.
+            run("give spinmysuperman:spin_energy_shard 3", "hold spinmysuperman:spin_launcher",
+                    "/spinmysuperman debug unlock whitefrost_unicorn", "/spinmysuperman core whitefrost_unicorn", "/spinmysuperman start");
+            idleHotbar();
+            openTuningTable();
+            String screen = run("click 253 45", "screen");
+            assertTrue(screen.contains("Alpha\n[screen]   Beta\n[screen]   screen.spinmysuperman.tuning.module.none\n"
+                    + "[screen]   screen.spinmysuperman.tuning.module_mastery [0, 30]"), screen);
+            // "<" on page 1 does nothing, ">" pages; neither touches the branch.
+            screen = run("click 205 150", "click 363 150", "screen");
+            assertTrue(screen.contains("2/2") && screen.contains("module.none"), screen);
+            assertTrue(run("click 239 165", "screen").contains("module.alpha"));
+            assertTrue(run("click 0").contains("需先將此旋核熟練度提升至 30"));
+            run("/spinmysuperman debug mastery 100");
+            assertTrue(run("click 330 165", "screen").contains("module.beta"));
+            assertTrue(run("click 0").contains("已安裝側向模組，消耗旋能碎片 ×3"));
+            assertTrue(run("/spinmysuperman debug progression").contains("module=beta"));
+        } finally {
+            run("datapack remove " + pack, "/spinmob reload");
+            spin();
+            idleHotbar();
+        }
+    }
+
+    @Test
     void baseSliderDerivesTheWaist() {
         idleHotbar();
         openTuningTable();

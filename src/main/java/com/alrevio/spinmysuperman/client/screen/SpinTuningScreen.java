@@ -14,6 +14,7 @@ import com.alrevio.spinmysuperman.core.SpinContactSurface;
 import com.alrevio.spinmysuperman.core.SpinCoreDefinition;
 import com.alrevio.spinmysuperman.core.SpinCoreText;
 import com.alrevio.spinmysuperman.core.SpinModuleBranch;
+import com.alrevio.spinmysuperman.core.SpinModuleCatalog;
 import com.alrevio.spinmysuperman.core.runtime.BuiltinCoreIds;
 import com.alrevio.spinmysuperman.core.runtime.ModifierOperation;
 import com.alrevio.spinmysuperman.core.runtime.ResolvedStat;
@@ -804,6 +805,17 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
             gg.m_280056_(f_96547_, ">", x + 318, y + 132,
                     corePage + 1 < pageCount ? 0x202020 : 0x888888, false);
         }
+        // Branch buttons below the arrows, on the click zones in m_6375_ (ry 148..162). Installing
+        // a branch needs mastery 30 on the core, as C2STuningPacket checks.
+        if (selectedDiscovered) {
+            gg.m_280509_(x + 156, y + 148, x + 236, y + 162, selectedModule == SpinModuleBranch.ALPHA ? 0xFF087B83 : 0xFF6A6A6A);
+            gg.m_280509_(x + 240, y + 148, x + 330, y + 162, selectedModule == SpinModuleBranch.BETA ? 0xFF087B83 : 0xFF6A6A6A);
+            gg.m_280653_(f_96547_, SpinModuleCatalog.branch(selectedCore, SpinModuleBranch.ALPHA).nameComponent(), x + 196, y + 151, 0xFFFFFF);
+            gg.m_280653_(f_96547_, SpinModuleCatalog.branch(selectedCore, SpinModuleBranch.BETA).nameComponent(), x + 285, y + 151, 0xFFFFFF);
+            gg.m_280056_(f_96547_, moduleName(selectedModule), x + 158, y + 166, 0x202020, false);
+            gg.m_280056_(f_96547_, trString("screen.spinmysuperman.tuning.module_mastery", selectedMastery, 30), x + 158, y + 176,
+                    selectedMastery >= 30 ? 0x202020 : 0x8B1A1A, false);
+        }
     }
 
     /**
@@ -1241,7 +1253,7 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
             }
             // Only when the core is discovered. Clicking the active branch again clears it back to
             // NONE.
-            if (selectedDiscovered && ry >= 132 && ry < 148) {
+            if (selectedDiscovered && ry >= 148 && ry < 162) {
                 if (rx >= 156 && rx < 236) {
                     selectedModule = selectedModule == SpinModuleBranch.ALPHA
                             ? SpinModuleBranch.NONE : SpinModuleBranch.ALPHA;
