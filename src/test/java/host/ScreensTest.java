@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alrevio.spinmysuperman.capability.SpinDataAccess;
@@ -122,6 +123,37 @@ class ScreensTest {
             spin();
             idleHotbar();
         }
+    }
+
+    @Test
+    void collisionLabShowsTheModulesValuesAndScrolls(@TempDir Path pack) throws Exception {
+        // A core first in the catalog whose ALPHA module adds three contact damage rows: five in all.
+        String add = "{\"stat\": \"contact_damage\", \"operation\": \"add_base\", \"amount\": 0.1}";
+        Files.writeString(Files.createDirectories(pack.resolve("data/test/spin_cores")).resolve("lab.json"),
+                "{\"schema_version\": 2, \"behavior\": \"spinmysuperman:behavior/azure_gale_dragon\", \"stats\": {}, \"skills\": {}, "
+                + "\"display\": {\"order\": 0}, \"acquisition\": {}, \"modules\": {\"alpha\": {\"modifiers\": [" + add + ", " + add + ", " + add + "]}}}");
+        run("datapack add " + pack, "/spinmob reload");
+        try {
+            idleHotbar();
+            openTuningTable();
+            // That core, the COLLISION tab (stone, contact damage), contact foot then shoulder.
+            String foot = run("click 253 45", "click 209 73", "click 299 45", "screen");
+            assertTrue(foot.contains("lab.base [1.00]") && foot.contains("lab.final [1.30]"), foot);
+            String shoulder = run("click 265 73", "screen");
+            assertTrue(shoulder.contains("lab.range [1, 4, 5]") && shoulder.contains("lab.final [1.59]"), shoulder);
+            assertTrue(run("scroll 100 170 -1", "screen").contains("lab.range [2, 5, 5]"));
+            // The stat back to energy drain, then the scenario to ice.
+            String drain = run("click 330 117 1", "screen");
+            assertNotEquals(lab(shoulder), lab(drain));
+            assertNotEquals(lab(drain), lab(run("click 241 117", "screen")));
+        } finally {
+            run("datapack remove " + pack, "/spinmob reload");
+        }
+    }
+
+    /** The collision lab's lines of a screen. */
+    private static List<String> lab(String screen) {
+        return screen.lines().filter(line -> line.contains(".lab.") && !line.contains("lab.range")).toList();
     }
 
     @Test

@@ -833,6 +833,9 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
         gg.m_280509_(x + 244, y + 100, x + 330, y + 114, 0xFF5A5A5A);
         gg.m_280653_(f_96547_, Component.m_237115_(scenario.translationKey()), x + 198, y + 104, 0xFFFFFF);
         gg.m_280653_(f_96547_, Component.m_237115_(statKey(stat)), x + 287, y + 104, 0xFFFFFF);
+        // ALPHA and BETA side by side below the panel, over the scroll area of m_6050_.
+        drawModuleBreakdown(gg, x + 8, y + 132, 160, SpinModuleBranch.ALPHA, scenario, stat);
+        drawModuleBreakdown(gg, x + 172, y + 132, 160, SpinModuleBranch.BETA, scenario, stat);
     }
 
     private void drawModuleBreakdown(GuiGraphics gg, int x, int y, int width,
@@ -1337,7 +1340,7 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
         int rx = (int) mouseX - f_97735_;
         int ry = (int) mouseY - f_97736_;
         // Scrolling over the breakdown area moves through the contribution rows.
-        if (tab == Tab.COLLISION && rx >= 198 && rx < 446 && ry >= 154 && ry < 221) {
+        if (tab == Tab.COLLISION && rx >= 8 && rx < 332 && ry >= 132 && ry < 199) {
             int maximum = labMaxContributionOffset();
             // Scrolling down, with a negative delta, moves one row further into the list. The
             // event is consumed only when the offset actually changes. Otherwise it passes to
