@@ -551,8 +551,13 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
         drawPreviewTrail(gg, x + 79, y + 78, def, true);
         gg.m_280509_(x + 78, y + 48, x + 80, y + 100, 0x66FFFFFF);
         gg.m_280509_(x + 72, y + 98, x + 86, y + 102, 0xAA000000);
+        // The body guides and launch path show what the POSE tab's sliders set.
+        if (tab == Tab.POSE) {
+            drawPreviewGuides(gg, x + 79, y + 70);
+            drawPreviewMotionPath(gg, x + 79, y + 98, def);
+        }
         SpinContactSurface contact = resolvedContact();
-        gg.m_280056_(f_96547_, contactName(contact), x + 12, y + 118, 0x202020, false);
+        gg.m_280056_(f_96547_, contactName(contact) + " / " + poseName(resolvedPose()), x + 12, y + 118, 0x202020, false);
     }
 
     private void drawPreviewGuides(GuiGraphics gg, int centerX, int centerY) {
@@ -753,14 +758,13 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
             boolean selected = resolvedPose() == POSES[i];
             gg.m_280509_(x + 156, rowY, x + 248, rowY + 9, selected ? 0xFF087B83 : 0xFF6A6A6A);
             gg.m_280614_(f_96547_, Component.m_237113_((i + 1) + " ").m_7220_(Component.m_237115_(POSE_NAME_KEYS[i])), x + 158, rowY + 1, 0xFFFFFF, false);
+            if (selected) gg.m_280614_(f_96547_, Component.m_237115_(POSE_HINT_KEYS[i]), x + 158, y + 132, 0x202020, false);
         }
 
         gg.m_280056_(f_96547_, trString("screen.spinmysuperman.tuning.contact_panel"), x + 252, y + 48, 0x404040, false);
         drawContacts(gg, x + 252, y + 58);
         gg.m_280509_(x + 252, y + 96, x + 330, y + 108, combatMode == SpinCombatMode.BODY_STRIKE ? 0xFF6C2B72 : 0xFF255C61);
-        gg.m_280137_(f_96547_, trString(combatMode == SpinCombatMode.BODY_STRIKE
-                ? "screen.spinmysuperman.tuning.mode.body_strike_short"
-                : "screen.spinmysuperman.tuning.mode.standard_short"), x + 291, y + 99, 0xFFFFFFFF);
+        gg.m_280137_(f_96547_, combatModeName(combatMode), x + 291, y + 99, 0xFFFFFFFF);
 
     }
 
@@ -816,6 +820,7 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
             gg.m_280056_(f_96547_, trString("screen.spinmysuperman.tuning.module_mastery", selectedMastery, 30), x + 158, y + 176,
                     selectedMastery >= 30 ? 0x202020 : 0x8B1A1A, false);
         }
+        drawAssemblerStrip(gg, x + 8, y + 168);
     }
 
     /**
@@ -941,6 +946,7 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
         gg.m_280509_(x + 154, y + 46, x + 332, y + 128, 0xFF8B8B8B);
         gg.m_280056_(f_96547_, trString("screen.spinmysuperman.tuning.visual_panel"), x + 158, y + 48, 0x404040, false);
         gg.m_280056_(f_96547_, shortName(selectedCore), x + 158, y + 62, 0x202020, false);
+        gg.m_280056_(f_96547_, trailName(SpinClientCoreCatalog.get(selectedCore).trailType().serializedName()), x + 244, y + 62, 0x404040, false);
         float[] speeds = {4F, 8F, 12.6F, 16F};
         for (int i = 0; i < speeds.length; i++) {
             int bx = x + 156 + i * 43;
