@@ -168,7 +168,7 @@ public final class ExampleHost {
             use | release                  press | release the use key (right-click)
             useon <x> <y> <z> [face]       right-click a block (face: up, down, north, ...)
             key <name> down|up|tap         a key mapping: forward back left right jump sprint sneak
-                                           attack use, ultimate camera_mode open_loadout spin_leap spin_brake
+                                           attack use, ultimate active_ability camera_mode open_loadout spin_leap spin_brake
                                            (held keys are read by the next tick; use and attack act at once)
             look <yaw> <pitch>             turn the player
             tp <x> <y> <z>                 teleport the player there

@@ -265,6 +265,27 @@ class SpinTest {
     }
 
     @Test
+    void abilityKeyRunsEachCoreActiveAbilityOncePerCooldown() {
+        for (String core : List.of("azure_gale_dragon azure_dash", "crimson_prison_lion crimson_charge")) {
+            String active = "active=spinmysuperman:" + core.split(" ")[1];
+            ready(24, 8, 90);
+            run("/spinmysuperman core " + core.split(" ")[0], "key active_ability tap", "tick 1");
+            assertFalse(run("/spinmysuperman debug report").contains(active), "idle");
+            // Cooldowns outlast a stop.
+            SpinDataAccess.get(player()).orElseThrow().setActiveCooldown(0);
+            launch();
+            run("tick 10");
+            float energy = energy();
+            run("key active_ability tap", "tick 1");
+            assertTrue(run("/spinmysuperman debug report").contains(active));
+            assertTrue(energy() < energy - 85.0F);
+            energy = energy();
+            run("key active_ability tap", "tick 1");
+            assertTrue(energy() > energy - 5.0F, "cooldown");
+        }
+    }
+
+    @Test
     void contactHurtsAndPushesTheMobAndAWallReboundsThePlayer() {
         ready(-8, 28, 270);
         String id = spawn("-4 64 28.5");

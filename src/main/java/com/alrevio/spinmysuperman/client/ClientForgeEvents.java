@@ -133,13 +133,16 @@ public final class ClientForgeEvents {
             ClientTutorialHud.onSpinTick();
         }
 
-        // Ultimate clicks are drained even when contact damage is not allowed, so they are dropped
+        // Ability clicks are drained even when contact damage is not allowed, so they are dropped
         // rather than buffered.
         while (SpinKeyMappings.ULTIMATE.m_90859_()) {
             if (data.state().canDealContactDamage()) {
                 SpinNetwork.sendAbility(new C2SAbilityPacket(true, ++inputSequence));
                 ClientTutorialHud.onUltimateHintSeen();
             }
+        }
+        while (SpinKeyMappings.ACTIVE_ABILITY.m_90859_()) {
+            if (data.state().canDealContactDamage()) SpinNetwork.sendAbility(new C2SAbilityPacket(false, ++inputSequence));
         }
 
         float forward = (mc.f_91066_.f_92085_.m_90857_() ? 1.0F : 0.0F) - (mc.f_91066_.f_92087_.m_90857_() ? 1.0F : 0.0F);

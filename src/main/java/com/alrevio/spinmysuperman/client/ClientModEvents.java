@@ -47,6 +47,7 @@ public final class ClientModEvents {
         // A mapping has to be registered here to appear in the controls screen and receive key
         // state.
         event.register(SpinKeyMappings.ULTIMATE);
+        event.register(SpinKeyMappings.ACTIVE_ABILITY);
         event.register(SpinKeyMappings.CAMERA_MODE);
         event.register(SpinKeyMappings.OPEN_LOADOUT);
         event.register(SpinKeyMappings.SPIN_LEAP);

@@ -13,6 +13,8 @@ public final class SpinKeyMappings {
 
     public static final KeyMapping ULTIMATE = new KeyMapping("key.spinmysuperman.ultimate", InputConstants.Type.KEYSYM,
             82, CATEGORY);
+    public static final KeyMapping ACTIVE_ABILITY = new KeyMapping("key.spinmysuperman.active_ability", InputConstants.Type.KEYSYM,
+            71, CATEGORY);
     public static final KeyMapping CAMERA_MODE = new KeyMapping("key.spinmysuperman.camera_mode", InputConstants.Type.KEYSYM,
             86, CATEGORY);
     public static final KeyMapping OPEN_LOADOUT = new KeyMapping("key.spinmysuperman.open_loadout", InputConstants.Type.KEYSYM,
