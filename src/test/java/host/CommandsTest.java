@@ -84,6 +84,14 @@ class CommandsTest {
     }
 
     @Test
+    void corePlaceholderIsRefusedAndTheLauncherKeepsItsCore() {
+        run("hold spinmysuperman:spin_launcher", CMD + "core azure_gale_dragon");
+        assertEquals(List.of("[chat] 未知旋核：spinmysuperman:invalid_core"), run(CMD + "core spinmysuperman:invalid_core"));
+        run(CMD + "start");
+        assertTrue(status().contains(" core=spinmysuperman:azure_gale_dragon "), status());
+    }
+
+    @Test
     void coreCatalogListsValidatesInspectsAndGives() throws Exception {
         List<String> list = run(CMD + "core list");
         int count = Integer.parseInt(list.get(0).replaceFirst(".*v\\d+ \\((\\d+) cores\\)$", "$1"));

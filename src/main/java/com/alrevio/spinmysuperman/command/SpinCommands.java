@@ -442,12 +442,12 @@ public final class SpinCommands {
     }
 
     /**
-     * This only checks that the id is present in all(). Unlike requireCore, it does not check
-     * valid(). The core is written onto the launcher stack, not onto the player's spin data.
+     * Only a core present and valid in all() is installed. The core is written onto the launcher
+     * stack, not onto the player's spin data.
      */
     private static int core(ServerPlayer player, String raw) {
         ResourceLocation id = parseCoreId(raw);
-        if (id == null || !SpinCoreManager.INSTANCE.all().containsKey(id)) {
+        if (id == null || !SpinCoreManager.INSTANCE.isValid(id)) {
             player.m_213846_(Component.m_237113_("未知旋核：" + raw));
             return 0;
         }
