@@ -108,6 +108,26 @@ class MobSpinTest {
     }
 
     @Test
+    void aSpinningZombieDashesThenRecoversAfterItsActiveTime() {
+        ready();
+        try {
+            // A zombie (hammer) winds up for 24 ticks and is active for 120, dashing at the player meanwhile.
+            String[] zombie = spawn("zombie", 0, 8);
+            List<String> states = new ArrayList<>();
+            for (int i = 0; i < 170; i++) {
+                String state = get(run("tick 1", "/spinmob status " + zombie[1]), "state");
+                if (states.isEmpty() || !states.get(states.size() - 1).equals(state)) {
+                    states.add(state);
+                }
+            }
+            assertTrue(states.contains("DASH"), states.toString());
+            assertEquals(List.of("RECOVERY", "COOLDOWN"), states.subList(states.size() - 2, states.size()));
+        } finally {
+            done();
+        }
+    }
+
+    @Test
     void modesDecideWhoMaySpinAndCoexistWaitsForATarget() {
         ready();
         try {

@@ -218,11 +218,12 @@ public final class SpinMobData
     }
 
     /**
-     * Setting the current state again keeps stateTicks running; only a real change resets it to 0.
+     * Setting the current state again keeps stateTicks running, and so does a switch between ACTIVE
+     * and DASH, so dashes do not restart the active time; any other change resets it to 0.
      */
     public void setState(SpinMobState next)
     {
-        if (state != next)
+        if (state != next && !(state == SpinMobState.ACTIVE && next == SpinMobState.DASH || state == SpinMobState.DASH && next == SpinMobState.ACTIVE))
         {
             stateTicks = 0;
         }

@@ -209,7 +209,7 @@ public final class SpinMobSystem {
         // under 10 and more than 20 state ticks. It skips steering, so its speed of 1.45× the
         // maximum exceeds the steering cap.
         if (data.dashCooldown() == 0 && hunting && context.distanceTo(entity) < 10D && data.stateTicks() > 20) { data.setDashCooldown(44); data.setState(SpinMobState.DASH); current = desired.m_82490_(effectiveMaxSpeed(entity, def)*1.45F); }
-        else { float turn = def.feature("WIDE_TURN") ? def.turnRate()*0.42F : def.turnRate(); current = steer(current, desired, def.acceleration(), turn, effectiveMaxSpeed(entity, def)); if (data.state()==SpinMobState.DASH && data.stateTicks()>12) data.setState(SpinMobState.ACTIVE); }
+        else { float turn = def.feature("WIDE_TURN") ? def.turnRate()*0.42F : def.turnRate(); current = steer(current, desired, def.acceleration(), turn, effectiveMaxSpeed(entity, def)); if (data.state()==SpinMobState.DASH && data.dashCooldown()<32) data.setState(SpinMobState.ACTIVE); }
         return withY(current, entity.m_20184_().f_82480_);
     }
 
@@ -308,7 +308,7 @@ public final class SpinMobSystem {
         if (data.dashCooldown()==0 && data.stateTicks()>28 && context.role()==SpinMobTargetRole.ATTACK_TARGET) { data.setDashCooldown(52); desired = radial; data.setState(SpinMobState.DASH); }
         Vec3 next = entity.m_20184_().m_82490_(0.88D).m_82549_(desired.m_82490_(def.acceleration()*1.6F));
         if (data.state()==SpinMobState.DASH) next = next.m_82549_(radial.m_82490_(0.055D));
-        if (data.state()==SpinMobState.DASH && data.stateTicks()>14) data.setState(SpinMobState.ACTIVE);
+        if (data.state()==SpinMobState.DASH && data.dashCooldown()<38) data.setState(SpinMobState.ACTIVE);
         return limit3d(next, effectiveMaxSpeed(entity, def) * (data.state()==SpinMobState.DASH ? 1.35D : 1D));
     }
 
