@@ -17,9 +17,17 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.PickaxeItem;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +55,16 @@ class SpinTest {
         @SubscribeEvent
         public void ability(SpinAbilityEvent event) {
             event.setCanceled(refuseAbility);
+        }
+    }
+
+    /** Another mod, which adds a pickaxe (the stand-in's game has none). */
+    @Mod("pickaxes")
+    public static final class Pickaxes {
+        public Pickaxes() {
+            DeferredRegister<Item> items = DeferredRegister.create(ForgeRegistries.ITEMS, "pickaxes");
+            items.register("pickaxe", () -> new PickaxeItem(new Item.Properties()));
+            items.register(FMLJavaModLoadingContext.get().getModEventBus());
         }
     }
 
@@ -310,6 +328,28 @@ class SpinTest {
         }
         run("key forward up");
         assertTrue(v[3] > 0.0 && v[0] > 10.9, "bounced back off the table at x=10");
+    }
+
+    @Test
+    void aPickaxeInTheLoadoutCracksTheFloorOnlyWithTerrainDamageAndFragileBlocksOn() {
+        try {
+            // The game rule, the config value, and what the floor block then is.
+            for (String[] rule : new String[][] {{"false", "true", "stone"}, {"true", "false", "stone"}, {"true", "true", "air"}}) {
+                ready(-28, -8, 270);
+                run("hold pickaxes:pickaxe", "/spinmysuperman loadout equip RIGHT_HAND", "hold spinmysuperman:spin_launcher",
+                        "/spinmysuperman core azure_gale_dragon", "/gamerule spinMySupermanTerrainDamage " + rule[0],
+                        "config physics.breakFragileBlocks " + rule[1]);
+                spawn("-24 64 -7.5");
+                launch();
+                // The hit cracks the first stone of the 3×3×3 cube around it: one of the floor.
+                String block = run("tick 6", "block -26 63 -9");
+                assertTrue(block.contains("[block] minecraft:" + rule[2]), String.join(" ", rule) + ": " + block);
+                player().m_284548_().m_6249_(player(), new AABB(-32, 60, -12, -16, 70, -4), e -> true).forEach(Entity::m_146870_);
+            }
+        } finally {
+            run("/spinmysuperman stop", "/spinmysuperman loadout unequip RIGHT_HAND", "/gamerule spinMySupermanTerrainDamage true",
+                    "config physics.breakFragileBlocks false");
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.alrevio.spinmysuperman.system;
 
+import com.alrevio.spinmysuperman.config.SpinCommonConfig;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,7 +27,8 @@ public final class SpinToolHitEffects {
 
     /**
      * At most one tool effect runs per hit; shears are checked first, then pickaxe, shovel and
-     * hoe. Only a server level gets an effect.
+     * hoe. Only a server level gets an effect. The terrain ones need the terrain damage game rule,
+     * and the pickaxe's block breaking also the breakFragileBlocks config value.
      */
     public static void apply(ServerPlayer attacker, LivingEntity target, ItemStack weapon,
             Vec3 hitPoint) {
@@ -38,7 +41,10 @@ public final class SpinToolHitEffects {
             SpinDurabilitySystem.hurtHeldWeapon(attacker, weapon, 1);
             return;
         }
-        if (weapon.m_41720_() instanceof PickaxeItem) {
+        if (!level.m_46469_().m_46207_(SpinGameRules.TERRAIN_DAMAGE)) {
+            return;
+        }
+        if (weapon.m_41720_() instanceof PickaxeItem && SpinCommonConfig.BREAK_FRAGILE_BLOCKS.get()) {
             crackSoftOre(level, attacker, hitPoint, weapon);
             return;
         }
