@@ -231,4 +231,14 @@ class CommandsTest {
                     .getMessage().startsWith("Unknown command"), command);
         }
     }
+
+    @Test
+    void tuneCommandsReachTheTuningScreenAndApplyKeepsThem() {
+        run(CMD + "tune pose head_spin", CMD + "tune build 1 1 1 0.6 0", "hold spinmysuperman:spin_tuning_table",
+                "useon 5 63 5 up", "hold empty", "useon 5 64 5");
+        assertTrue(run("screen").contains("[screen]   screen.spinmysuperman.tuning.slider.center [0.60]"));
+        run("click 2");
+        assertTrue(status().endsWith(" pose=head_spin contact=core_default build=[S1.00,W1.00,H1.00,C0.60,L0.00]"), status());
+        run(CMD + "tune reset");
+    }
 }

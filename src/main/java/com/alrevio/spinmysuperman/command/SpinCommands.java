@@ -466,7 +466,7 @@ public final class SpinCommands {
      * changed.
      */
     private static int tuneReset(ServerPlayer player) {
-        SpinDataAccess.get(player).ifPresent(data -> data.resetTuningProfile());
+        SpinDataAccess.get(player).ifPresent(data -> { data.resetTuningProfile(); SpinNetwork.sync(player, data); });
         player.m_213846_(Component.m_237113_("已重設身法調校。"));
         return 1;
     }
@@ -477,21 +477,21 @@ public final class SpinCommands {
      */
     private static int tuneMode(ServerPlayer player, String raw) {
         SpinCombatMode mode = SpinCombatMode.fromString(raw);
-        SpinDataAccess.get(player).ifPresent(data -> data.setCombatMode(mode));
+        SpinDataAccess.get(player).ifPresent(data -> { data.setCombatMode(mode); SpinNetwork.sync(player, data); });
         player.m_213846_(Component.m_237113_("已設定戰鬥模式：" + mode.serializedName()));
         return 1;
     }
 
     private static int tunePose(ServerPlayer player, String raw) {
         SpinBodyPose pose = SpinBodyPose.fromString(raw);
-        SpinDataAccess.get(player).ifPresent(data -> data.setPoseOverride(pose));
+        SpinDataAccess.get(player).ifPresent(data -> { data.setPoseOverride(pose); SpinNetwork.sync(player, data); });
         player.m_213846_(Component.m_237113_("已設定身法姿態：" + pose.serializedName()));
         return 1;
     }
 
     private static int tuneContact(ServerPlayer player, String raw) {
         SpinContactSurface surface = SpinContactSurface.fromString(raw);
-        SpinDataAccess.get(player).ifPresent(data -> data.setContactOverride(surface));
+        SpinDataAccess.get(player).ifPresent(data -> { data.setContactOverride(surface); SpinNetwork.sync(player, data); });
         player.m_213846_(Component.m_237113_("已設定主接觸面：" + surface.serializedName()));
         return 1;
     }
@@ -508,6 +508,7 @@ public final class SpinCommands {
             data.setHipWidth(hip);
             data.setCenterOfMass(center);
             data.setLaunchBias(launchBias);
+            SpinNetwork.sync(player, data);
         });
         player.m_213846_(Component.m_237113_("已更新身體旋轉參數。"));
         return 1;
@@ -626,7 +627,7 @@ public final class SpinCommands {
     }
 
     private static int debugDirection(ServerPlayer player, boolean clockwise) {
-        SpinDataAccess.get(player).ifPresent(data -> data.setClockwise(clockwise));
+        SpinDataAccess.get(player).ifPresent(data -> { data.setClockwise(clockwise); SpinNetwork.sync(player, data); });
         player.m_213846_(Component.m_237113_("[Spin Debug] direction="
             + (clockwise ? "clockwise" : "counterclockwise")));
         return 1;
