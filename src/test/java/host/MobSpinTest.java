@@ -323,4 +323,18 @@ class MobSpinTest {
             done();
         }
     }
+
+    @Test
+    void aMobSetNormalShowsNormalOnTheClient() {
+        ready();
+        try {
+            String[] slime = spawn("slime", 0, 6);
+            run("tick 25");
+            assertTrue(get(mob(slime), "client").startsWith("ACTIVE/"));
+            run("/spinmob set " + slime[1] + " normal", "tick 2");
+            assertTrue(get(mob(slime), "client").matches("NORMAL/.*/rps=0.00"), mob(slime));
+        } finally {
+            done();
+        }
+    }
 }

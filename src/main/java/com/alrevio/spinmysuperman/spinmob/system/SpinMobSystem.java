@@ -407,6 +407,6 @@ public final class SpinMobSystem {
      * Marks the mob initialized so that initialize leaves the forced choice alone. Turning
      * spinning off resets the state, spin and balance immediately.
      */
-    public static void forceMode(LivingEntity entity,boolean spinning){SpinMobDataAccess.get(entity).ifPresent(data->{data.setInitialized(true);data.setEligible(spinning);data.setForced(spinning);SpinMobDefinition def=definition(entity);if(spinning&&def!=null){data.setPrototype(def.prototype());beginWindup(entity,data,def);}else{data.setState(SpinMobState.NORMAL);data.setAngularVelocity(0);data.setBalance(0);}});}
+    public static void forceMode(LivingEntity entity,boolean spinning){SpinMobDataAccess.get(entity).ifPresent(data->{data.setInitialized(true);data.setEligible(spinning);data.setForced(spinning);SpinMobDefinition def=definition(entity);if(spinning&&def!=null){data.setPrototype(def.prototype());beginWindup(entity,data,def);}else{data.setState(SpinMobState.NORMAL);data.setAngularVelocity(0);data.setBalance(0);SpinNetwork.syncMob(entity,data);}});}
     private SpinMobSystem() {}
 }
