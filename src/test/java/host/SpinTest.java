@@ -392,4 +392,13 @@ class SpinTest {
         assertEquals(mastery, mastery());
         assertFalse(SpinDataAccess.get(dead).isPresent());
     }
+
+    @Test
+    void ramRushShowsItsHintOnTheClient() {
+        ready(-14, -28, 0);
+        launch();
+        String seen = run("tick 10", "key forward down", "key sprint down", "tick 6");
+        run("key forward up", "key sprint up", "/spinmysuperman stop");
+        assertTrue(seen.contains("[hud] hud.spinmysuperman.ram_rush ["), seen);
+    }
 }

@@ -84,6 +84,7 @@ public final class ClientPacketHandlers {
                 data.setResolvedMaxSpeed(msg.resolvedMaxSpeed);
                 data.setClockwise(msg.clockwise);
                 data.setAbility(msg.abilityId, msg.abilityTicks, msg.abilityPower);
+                data.setRushReadyTicks(msg.rushReadyTicks);
                 // Runtime state is optional. When the packet has none, the previously synced
                 // runtime state is kept.
                 if (msg.hasRuntimeState) {

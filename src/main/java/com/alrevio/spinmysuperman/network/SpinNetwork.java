@@ -38,7 +38,7 @@ public final class SpinNetwork {
      * Client and server must report exactly this string, or the connection is refused. Change it
      * whenever a packet is added, removed, reordered or changes its wire format.
      */
-    private static final String PROTOCOL = "13";
+    private static final String PROTOCOL = "14";
     /**
      * Both the client-side and server-side checks are plain equality, so any other version string
      * fails.

@@ -36,6 +36,7 @@ public final class S2CSpinSnapshotPacket {
     public final ResourceLocation abilityId;
     public final int abilityTicks;
     public final float abilityPower;
+    public final int rushReadyTicks;
     public final boolean hasRuntimeState;
     public final CompoundTag runtimeState;
 
@@ -43,14 +44,14 @@ public final class S2CSpinSnapshotPacket {
         this(entityId, serverTick, data.state(), data.stopReason(), data.angularVelocity(), data.energy(),
                 data.balance(), data.visualAngle(), data.controlYaw(), data.resolvedMaxAngular(),
                 data.resolvedMaxSpeed(), data.clockwise(), data.activeAbilityId(), data.abilityTicks(),
-                data.abilityPower(), data.runtimeSyncPayload(forceRuntimeState));
+                data.abilityPower(), data.rushReadyTicks(), data.runtimeSyncPayload(forceRuntimeState));
     }
 
     private S2CSpinSnapshotPacket(int entityId, long serverTick, SpinState state, SpinStopReason reason,
                                   float angularVelocity, float energy, float balance, float visualAngle,
                                   float controlYaw, float resolvedMaxAngular, float resolvedMaxSpeed,
                                   boolean clockwise, ResourceLocation abilityId, int abilityTicks, float abilityPower,
-                                  CompoundTag runtimeState) {
+                                  int rushReadyTicks, CompoundTag runtimeState) {
         this.entityId = entityId;
         this.serverTick = serverTick;
         this.state = state;
@@ -66,6 +67,7 @@ public final class S2CSpinSnapshotPacket {
         this.abilityId = abilityId;
         this.abilityTicks = abilityTicks;
         this.abilityPower = abilityPower;
+        this.rushReadyTicks = rushReadyTicks;
         // hasRuntimeState records whether a payload was given; runtimeState itself is never null
         // and falls back to an empty tag.
         this.hasRuntimeState = runtimeState != null;
@@ -96,6 +98,7 @@ public final class S2CSpinSnapshotPacket {
         buf.m_130130_(msg.abilityTicks);
         // Signed range, so roughly -32 to 32 in steps of 1/1024.
         buf.writeShort(Mth.m_14045_(Math.round(msg.abilityPower * 1024F), -32768, 32767));
+        buf.m_130130_(msg.rushReadyTicks);
         buf.writeBoolean(msg.hasRuntimeState);
         // The tag follows only after a true flag, and decode reads it only then.
         if (msg.hasRuntimeState) {
@@ -107,7 +110,7 @@ public final class S2CSpinSnapshotPacket {
         return new S2CSpinSnapshotPacket(buf.m_130242_(), buf.m_130258_(), buf.m_130066_(SpinState.class), buf.m_130066_(SpinStopReason.class),
                 buf.readUnsignedShort() / 256F, buf.m_130242_() / 4F, buf.readUnsignedByte() / 255F, buf.readFloat(),
                 buf.readShort() / 182.04445F, buf.readUnsignedShort() / 256F, buf.readUnsignedShort() / 1024F,
-                buf.readBoolean(), buf.m_130281_(), buf.m_130242_(), buf.readShort() / 1024F,
+                buf.readBoolean(), buf.m_130281_(), buf.m_130242_(), buf.readShort() / 1024F, buf.m_130242_(),
                 buf.readBoolean() ? Objects.requireNonNullElseGet(buf.m_130260_(), CompoundTag::new) : null);
     }
 
