@@ -1,6 +1,7 @@
 package host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alrevio.spinmysuperman.capability.SpinDataAccess;
@@ -142,6 +143,22 @@ class ScreensTest {
             idleHotbar();
             run("/spinmysuperman loadout unequip HEAD", "/spinmysuperman loadout unequip RIGHT_HAND",
                     "datapack remove " + pack, "/spinmob reload");
+        }
+    }
+
+    @Test
+    void loadoutScreenShowsTheFeelPresetSetByCommand() {
+        idleHotbar();
+        try {
+            run("/spinmysuperman loadout open");
+            assertFalse(run("screen").contains("axis.weight:feel.spinmysuperman.tier.extreme+"));
+            run("/spinmysuperman loadout preset heavy");
+            assertTrue(run("screen").contains("axis.weight:feel.spinmysuperman.tier.extreme+"));
+        } finally {
+            // No command clears a preset; other tests spin without one.
+            SpinDataAccess.get(SimpleChannel.clientPlayer).orElseThrow().setFeelPreset(null);
+            SpinDataAccess.get(Minecraft.m_91087_().f_91074_).orElseThrow().setFeelPreset(null);
+            idleHotbar();
         }
     }
 }

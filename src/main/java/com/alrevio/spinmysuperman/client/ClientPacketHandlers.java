@@ -244,7 +244,7 @@ public final class ClientPacketHandlers {
             if (minecraft.f_91073_ == null) return;
             final Entity entity = minecraft.f_91073_.m_6815_(msg.entityId);
             if (entity == null) return;
-            SpinDataAccess.get(entity).ifPresent(data -> data.copyLoadoutFrom(msg.slots));
+            SpinDataAccess.get(entity).ifPresent(data -> { data.copyLoadoutFrom(msg.slots); data.setFeelPreset(msg.feelPreset); });
         });
     }
 

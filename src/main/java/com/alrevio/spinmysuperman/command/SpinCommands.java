@@ -677,6 +677,7 @@ public final class SpinCommands {
                 // The loadout profile is recomputed right after the preset changes, so the new
                 // preset takes effect at once.
                 com.alrevio.spinmysuperman.system.SpinCoreLogic.loadoutProfile(player, data);
+                SpinNetwork.syncLoadout(player, data);
                 player.m_213846_(Component.m_237113_("Feel preset=" + preset.name()));
             });
             return 1;

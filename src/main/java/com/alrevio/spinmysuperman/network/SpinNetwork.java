@@ -153,7 +153,7 @@ public final class SpinNetwork {
      * visual form.
      */
     public static void syncLoadout(ServerPlayer player, SpinData data) {
-        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new S2CSpinLoadoutPacket(player.m_19879_(), data.loadoutSnapshot()));
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new S2CSpinLoadoutPacket(player.m_19879_(), data.loadoutSnapshot(), data.feelPreset()));
         CHANNEL.send(PacketDistributor.TRACKING_ENTITY.with(() -> player), S2CSpinLoadoutVisualPacket.from(player.m_19879_(), data));
     }
 
@@ -197,7 +197,7 @@ public final class SpinNetwork {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> receiver),
                 new S2CSpinSnapshotPacket(target.m_19879_(), target.m_9236_().m_46467_(), data, true));
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> receiver),
-                new S2CSpinLoadoutPacket(target.m_19879_(), data.loadoutSnapshot()));
+                new S2CSpinLoadoutPacket(target.m_19879_(), data.loadoutSnapshot(), data.feelPreset()));
     }
 
     /**

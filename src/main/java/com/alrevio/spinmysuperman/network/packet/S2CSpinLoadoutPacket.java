@@ -2,6 +2,7 @@ package com.alrevio.spinmysuperman.network.packet;
 
 import com.alrevio.spinmysuperman.client.ClientPacketHandlers;
 import com.alrevio.spinmysuperman.loadout.SpinEquipmentSlot;
+import com.alrevio.spinmysuperman.loadout.SpinFeelPreset;
 
 import java.util.function.Supplier;
 
@@ -12,14 +13,16 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
- * Full item stacks for every SpinEquipmentSlot of one entity.
+ * Full item stacks for every SpinEquipmentSlot of one entity, and its feel preset (null for none).
  */
 public final class S2CSpinLoadoutPacket {
     public final int entityId;
     public final ItemStack[] slots;
+    public final SpinFeelPreset feelPreset;
 
-    public S2CSpinLoadoutPacket(int entityId, ItemStack[] slots) {
+    public S2CSpinLoadoutPacket(int entityId, ItemStack[] slots, SpinFeelPreset feelPreset) {
         this.entityId = entityId;
+        this.feelPreset = feelPreset;
         // A null array becomes one all-null entry per slot; encode then sends each of them as
         // ItemStack.f_41583_.
         this.slots = slots == null ? new ItemStack[SpinEquipmentSlot.values().length] : slots;
@@ -35,6 +38,8 @@ public final class S2CSpinLoadoutPacket {
             ItemStack stack = i < msg.slots.length && msg.slots[i] != null ? msg.slots[i] : ItemStack.f_41583_;
             buf.m_130055_(stack);
         }
+        buf.writeBoolean(msg.feelPreset != null);
+        if (msg.feelPreset != null) buf.m_130068_(msg.feelPreset);
     }
 
     public static S2CSpinLoadoutPacket decode(FriendlyByteBuf buf) {
@@ -52,7 +57,7 @@ public final class S2CSpinLoadoutPacket {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == null) slots[i] = ItemStack.f_41583_;
         }
-        return new S2CSpinLoadoutPacket(entityId, slots);
+        return new S2CSpinLoadoutPacket(entityId, slots, buf.readBoolean() ? buf.m_130066_(SpinFeelPreset.class) : null);
     }
 
     public static void handle(S2CSpinLoadoutPacket msg, Supplier<NetworkEvent.Context> ctx) {
