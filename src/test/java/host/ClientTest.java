@@ -215,4 +215,19 @@ class ClientTest {
         run("login");
         assertTrue(client("catalog").matches("v\\d+"));
     }
+
+    @Test
+    void tutorialStepComesBackAtLogin() {
+        try {
+            run("/spinmysuperman tutorial reset", "/spinmysuperman tutorial hud on");
+            // No first-launch dummy in the way.
+            SpinDataAccess.get(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().get(0)).orElseThrow().setSeenNewbieTip(true);
+            launch(-20.5, -24.5, 40);
+            // A side cut is the server's step 4, the client's side-cut hint.
+            run("key left down", "tick", "key attack tap", "tick", "key left up", "logout", "login");
+            has(launch(-20.5, -24.5, 1), "[hud] hud.spinmysuperman.tutorial.side_cut [");
+        } finally {
+            run("/spinmysuperman tutorial hud off", "/spinmysuperman stop");
+        }
+    }
 }

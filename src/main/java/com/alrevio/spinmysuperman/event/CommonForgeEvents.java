@@ -18,6 +18,7 @@ import com.alrevio.spinmysuperman.loadout.SpinLoadoutDefaults;
 import com.alrevio.spinmysuperman.loadout.SpinSetBonusManager;
 import com.alrevio.spinmysuperman.network.SpinNetwork;
 import com.alrevio.spinmysuperman.network.packet.S2CSpinMobSyncPacket;
+import com.alrevio.spinmysuperman.network.packet.S2CTutorialEventPacket;
 import com.alrevio.spinmysuperman.spinmob.SpinMobDefinitionManager;
 import com.alrevio.spinmysuperman.spinmob.capability.SpinMobData;
 import com.alrevio.spinmysuperman.spinmob.capability.SpinMobDataAccess;
@@ -171,6 +172,7 @@ public final class CommonForgeEvents {
                 SpinLoadoutDefaults.ensureStarter(player, data);
                 SpinCoreLogic.loadoutProfile(player, data);
                 SpinNetwork.sync(player, data);
+                SpinNetwork.sendTutorial(player, S2CTutorialEventPacket.serverStep(data.tutorialStep()));
             });
             // The starter core and the catalog are handled even when the player has no SpinData.
             SpinProgressionSystem.ensureStarterCore(player);
