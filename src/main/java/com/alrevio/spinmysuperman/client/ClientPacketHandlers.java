@@ -84,6 +84,7 @@ public final class ClientPacketHandlers {
                 data.setResolvedMaxSpeed(msg.resolvedMaxSpeed);
                 data.setClockwise(msg.clockwise);
                 data.setAbility(msg.abilityId, msg.abilityTicks, msg.abilityPower);
+                data.setRushReadyTicks(msg.rushReadyTicks);
                 // Runtime state is optional. When the packet has none, the previously synced
                 // runtime state is kept.
                 if (msg.hasRuntimeState) {
@@ -243,7 +244,7 @@ public final class ClientPacketHandlers {
             if (minecraft.f_91073_ == null) return;
             final Entity entity = minecraft.f_91073_.m_6815_(msg.entityId);
             if (entity == null) return;
-            SpinDataAccess.get(entity).ifPresent(data -> data.copyLoadoutFrom(msg.slots));
+            SpinDataAccess.get(entity).ifPresent(data -> { data.copyLoadoutFrom(msg.slots); data.setFeelPreset(msg.feelPreset); });
         });
     }
 
