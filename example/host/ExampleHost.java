@@ -13,6 +13,8 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.JsonOps;
@@ -37,6 +39,7 @@ import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
@@ -64,6 +67,7 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Registry;
@@ -101,6 +105,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.block.Block;
@@ -306,6 +311,7 @@ public final class ExampleHost {
             return CompletableFuture.completedFuture(null);
         });
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        gameruleCommand();
 
         // Logging in: the client gets its level and its player (same id and UUID) before the
         // server's login event sends it the spin state.
@@ -611,6 +617,34 @@ public final class ExampleHost {
         } catch (CommandSyntaxException e) {
             out.add("[error] " + e.getMessage());
         }
+    }
+
+    /** The game's /gamerule: each registered (boolean) rule of the level, read (/gamerule <rule>) or set (/gamerule <rule> <value>). */
+    @SuppressWarnings("unchecked")
+    private void gameruleCommand() {
+        ArgumentType<Boolean> bool = reader -> {
+            String word = reader.readUnquotedString();
+            if (!word.equals("true") && !word.equals("false")) {
+                throw reader.error("Invalid boolean, expected 'true' or 'false' but found '" + word + "'");
+            }
+            return Boolean.valueOf(word);
+        };
+        LiteralArgumentBuilder<CommandSourceStack> gamerule = Commands.m_82127_("gamerule").requires(s -> s.m_6761_(2));
+        for (GameRules.Key<?> key : GameRules.keys()) {
+            Function<CommandSourceStack, GameRules.BooleanValue> rule =
+                    s -> s.m_81372_().m_46469_().m_46170_((GameRules.Key<GameRules.BooleanValue>) key);
+            gamerule.then(Commands.m_82127_(key.toString()).executes(c -> {
+                boolean value = rule.apply(c.getSource()).m_46223_();
+                c.getSource().m_288197_(() -> Component.m_237113_("Gamerule " + key + " is currently set to: " + value), false);
+                return value ? 1 : 0;
+            }).then(Commands.m_82129_("value", bool).executes(c -> {
+                boolean value = c.getArgument("value", Boolean.class);
+                rule.apply(c.getSource()).m_46246_(value, server);
+                c.getSource().m_288197_(() -> Component.m_237113_("Gamerule " + key + " is now set to: " + value), true);
+                return value ? 1 : 0;
+            })));
+        }
+        dispatcher.register(gamerule);
     }
 
     /** The item goes into the hand's slot; what the hand held goes back into the inventory. */

@@ -21,6 +21,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -206,6 +207,27 @@ class CommandsTest {
         assertEquals(List.of("[console] 旋轉生物 JSON 已重新載入。"), run("console spinmob reload"));
         assertEquals(loaded.replace("[chat]", "[console]"), run("console spinmob list").get(0));
         player.m_284548_().m_8791_(java.util.UUID.fromString(uuid)).m_146870_();
+    }
+
+    @Test
+    void gameruleReadsAndSwitchesLandingDamage() {
+        run("hold spinmysuperman:spin_launcher", CMD + "core azure_gale_dragon", "use", "tick 30", "release", "tick 3");
+        String uuid = run("spawn minecraft:zombie 0.5 64 3.5").get(0).replaceFirst(".* ", "");
+        LivingEntity zombie = (LivingEntity) player.m_284548_().m_8791_(java.util.UUID.fromString(uuid));
+        try {
+            // A landing from six blocks next to the zombie hurts it only while the rule is on.
+            for (boolean on : new boolean[] {false, true}) {
+                assertEquals(List.of("[chat] Gamerule spinMySupermanLandingDamage is now set to: " + on),
+                        run("/gamerule spinMySupermanLandingDamage " + on));
+                run("tp 0.5 70 0.5", "tick 15");
+                assertEquals(on, zombie.m_21223_() < 20.0F);
+            }
+            assertEquals(List.of("[chat] Gamerule spinMySupermanLandingDamage is currently set to: true"),
+                    run("/gamerule spinMySupermanLandingDamage"));
+        } finally {
+            zombie.m_146870_();
+            run("/gamerule spinMySupermanLandingDamage true");
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.minecraft.world.level;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.server.MinecraftServer;
@@ -22,6 +23,11 @@ public class GameRules {
             throw new IllegalStateException("Duplicate game rule registration for " + name);
         }
         return key;
+    }
+
+    /** Host hook: the registered rules' keys (what /gamerule offers). */
+    public static synchronized Set<GameRules.Key<?>> keys() {
+        return Set.copyOf(TYPES.keySet());
     }
 
     /** The rule's value in this set, at its default until changed. */
