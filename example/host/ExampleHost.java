@@ -800,7 +800,10 @@ public final class ExampleHost {
 
     // Ticking and the network between server and client
 
-    /** One game tick: the client, its movement to the server, the server, the server's news to the client, a frame. */
+    /**
+     * One game tick: the client (its movement reaching the server before its end-of-tick packets), the
+     * server, the server's news to the client, a frame.
+     */
     private void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91080_ != null) {
@@ -812,8 +815,12 @@ public final class ExampleHost {
         local.m_20260_(mc.f_91066_.f_92090_.m_90857_());
         clientLevel.tick();
         particles.m_107388_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        Vec3 served = player.m_20184_();
+        Vec3 moved = local.m_20184_();
         toServer();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        // The server player runs no physics of its own: the client's stand in for it, under what the packets changed.
+        player.m_20256_(moved.m_82549_(player.m_20184_().m_82546_(served)));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, server));
         server.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, server));
@@ -827,8 +834,7 @@ public final class ExampleHost {
 
     /**
      * What the client's movement packets tell the server: where its player is, where it looks,
-     * whether it stands and sneaks. The server player runs no physics of its own, so it also takes
-     * the client's motion, unless the server has just set the motion itself (hurtMarked).
+     * whether it stands and sneaks.
      */
     private void toServer() {
         reported = local.m_20182_();
@@ -839,9 +845,6 @@ public final class ExampleHost {
         player.f_19862_ = local.f_19862_;
         player.f_19789_ = local.f_19789_;
         player.m_20260_(local.m_6144_());
-        if (!player.f_19864_) {
-            player.m_20256_(local.m_20184_());
-        }
     }
 
     /**

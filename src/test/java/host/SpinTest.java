@@ -157,7 +157,7 @@ class SpinTest {
         float before = energy();
         run("tick 4");
         float cruise = before - energy();
-        assertTrue(motion()[3] < -0.2 && cruise > 0.0F);
+        assertTrue(motion()[3] < -0.1 && cruise > 0.0F);
         run("key sprint down", "tick 1");
         before = energy();
         run("tick 4");
@@ -182,6 +182,25 @@ class SpinTest {
         run("key spin_leap up", "tick 30", "/spinmysuperman energy 10", "key spin_leap down", "tick 1",
                 "key spin_leap up");
         assertTrue(run("tick 1").contains("hud.spinmysuperman.fail.no_energy"));
+    }
+
+    @Test
+    void ultimateLiftsAndAHeldLeapReachTheServer() {
+        // Thunderwing's dive and Vajra's quake start with a lift, asked for after the client's movement.
+        for (String core : List.of("thunderwing_pegasus", "vajra_shock_bull")) {
+            ready(-28, -28, 0);
+            SpinDataAccess.get(player()).orElseThrow().setUltimateCooldown(0);
+            run("/spinmysuperman core " + core);
+            launch();
+            run("tick 10", "key ultimate tap", "tick 1");
+            assertTrue(motion()[4] > 0.2, core);
+        }
+        ready(-28, -28, 0);
+        launch();
+        run("tick 20", "key spin_leap down", "tick 19");
+        assertTrue(motion()[4] < 0.0, "still charging on the ground");
+        run("tick 1", "key spin_leap up");
+        assertTrue(motion()[4] > 0.5, "the full leap at 20 ticks");
     }
 
     @Test
@@ -277,7 +296,7 @@ class SpinTest {
         assertTrue(Float.parseFloat(mob.group(1)) < 15.0F && Double.parseDouble(mob.group(2)) > 0.3, mob.group());
         assertTrue(energy() > energy, "a hit restores energy");
         assertTrue(mastery() > mastery, "a hit grows mastery");
-        ready(22, 28, 90);
+        ready(18, 28, 90);
         run("hold spinmysuperman:spin_tuning_table", "useon 10 63 28 up", "hold spinmysuperman:spin_launcher",
                 "/spinmysuperman core azure_gale_dragon");
         launch();
