@@ -184,7 +184,7 @@ public final class ExampleHost {
             click <widget#> | click <x> <y> [button], drag <x> <y>, scroll <x> <y> <delta>, type <text>, close
             suggest /<partial command>     what the game suggests for the last word typed
             tooltip [offhand]              the held item's name and tooltip
-            items                          the player's inventory by slot (40: offhand)
+            items                          the player's inventory by slot (40: offhand), with damage
             drop                           drop the held stack (walk over it to pick it up)
             block <x> <y> <z>              the block there and its state
             tab <id>                       a creative tab's entries, in order
@@ -578,7 +578,8 @@ public final class ExampleHost {
                         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                             ItemStack stack = player.m_150109_().m_8020_(i);
                             if (!stack.m_41619_()) {
-                                out.add("[items] " + i + ": " + stack.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
+                                out.add("[items] " + i + ": " + stack.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_())
+                                        + (stack.m_41773_() > 0 ? " damage " + stack.m_41773_() + "/" + stack.m_41776_() : ""));
                             }
                         }
                     }

@@ -270,7 +270,7 @@ class DataApiTest {
         LivingEntity zombie = zombie(1.5, 0.5);
         try {
             for (boolean on : new boolean[] {false, true}) {
-                // What /gamerule <rule> <on> does (the host has no vanilla commands).
+                // What /gamerule <rule> <on> does.
                 for (var key : List.of(SpinGameRules.PLAYER_COMBAT, SpinGameRules.LANDING_DAMAGE, SpinGameRules.KEEP_EQUIPMENT)) {
                     rules.m_46170_(key).m_46246_(on, server());
                 }
