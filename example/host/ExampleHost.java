@@ -197,6 +197,7 @@ public final class ExampleHost {
             hurt <entity#> <amount>        that mob hits the player
             attack <entity#> <amount>      the player hits that mob
             target <entity#>               that mob's AI targets the player
+            tame <entity#>                 tame that animal (a wolf) for the player, as feeding it does
             advancement <id>               whether the player has made that advancement
             stop                           the server stops (as at quit): its stopping event
             ride <entity#> | dismount      the player mounts that entity | gets off
@@ -535,6 +536,14 @@ public final class ExampleHost {
                         }
                     }
                     case "target" -> ((Mob) level.m_6815_(Integer.parseInt(w[1]))).m_6710_(player);
+                    case "tame" -> {
+                        if (!(level.m_6815_(Integer.parseInt(w[1])) instanceof TamableAnimal animal)) {
+                            throw new IllegalArgumentException("no tamable animal #" + w[1]);
+                        }
+                        // As feeding it does: it takes the player as its owner and drops its target.
+                        animal.m_21828_(player);
+                        animal.m_6710_(null);
+                    }
                     case "advancement" -> {
                         Advancement advancement = server.m_129889_().m_136041_(new ResourceLocation(w[1]));
                         out.add("[advancement] " + w[1] + (advancement == null ? " unknown"

@@ -184,6 +184,21 @@ class MobSpinTest {
     }
 
     @Test
+    void aTamedWolfNeverTurnsOnItsOwner() {
+        ready();
+        try {
+            String[] wolf = spawn("wolf", 0, 2);
+            run("/spinmob set " + wolf[1] + " spin", "target " + wolf[0], "tick 30");
+            assertEquals("ATTACK_TARGET", get(status(wolf), "targetRole"));
+            // The wolf's OWNER_SAFE: once tamed, the player it targets is its owner, no target.
+            run("tame " + wolf[0], "target " + wolf[0], "tick 30");
+            assertEquals("NONE", get(status(wolf), "targetRole"));
+        } finally {
+            done();
+        }
+    }
+
+    @Test
     void mobAgainstMobContactFollowsTheConfig() {
         ready();
         try {

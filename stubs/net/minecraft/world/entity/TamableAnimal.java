@@ -1,13 +1,16 @@
 // Stand-in for the host's TamableAnimal.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
+
 import org.jetbrains.annotations.Nullable;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
+/** The owner is kept by UUID and found among the level's players, so a relogged owner is still its owner. */
 public abstract class TamableAnimal extends Mob {
     @Nullable
-    private LivingEntity owner;
+    private UUID owner;
 
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
@@ -15,7 +18,7 @@ public abstract class TamableAnimal extends Mob {
 
     // Host hook: tames the animal to the player.
     public void m_21828_(Player player) {
-        owner = player;
+        owner = player.m_20148_();
     }
 
     public boolean m_21824_() {
@@ -24,10 +27,10 @@ public abstract class TamableAnimal extends Mob {
 
     @Nullable
     public LivingEntity m_269323_() {
-        return owner;
+        return m_9236_().m_6907_().stream().filter(p -> p.m_20148_().equals(owner)).findFirst().orElse(null);
     }
 
     public boolean m_21830_(LivingEntity entity) {
-        return entity == owner;
+        return entity != null && entity == m_269323_();
     }
 }
