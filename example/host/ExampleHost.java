@@ -1062,7 +1062,7 @@ public final class ExampleHost {
         graphics.drawnText().forEach(text -> out.add("[screen]   " + text));
         List<? extends GuiEventListener> children = screen.m_6702_();
         for (int i = 0; i < children.size(); i++) {
-            if (children.get(i) instanceof AbstractWidget widget) {
+            if (children.get(i) instanceof AbstractWidget widget && widget.f_93624_) {
                 out.add(String.format(Locale.ROOT, "[screen] #%d %s \"%s\" at %d,%d %dx%d%s", i,
                         widget.getClass().getSimpleName(), widget.m_6035_().getString(), widget.m_252754_(),
                         widget.m_252907_(), widget.m_5711_(), widget.m_93694_(), widget.f_93623_ ? "" : " (inactive)"));

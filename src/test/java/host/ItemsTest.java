@@ -99,6 +99,8 @@ class ItemsTest {
         String screen = run("hold spinmysuperman:spin_tutorial_book", "use", "release", "screen");
         assertTrue(screen.contains("(BookViewScreen)\n[screen]   book.pageIndicator [1, 7]\n"
                 + "[screen]   book.spinmysuperman.tutorial.page1"), screen);
+        screen = run("click 1", "screen");
+        assertTrue(screen.contains("book.pageIndicator [2, 7]\n[screen]   book.spinmysuperman.tutorial.page2"), screen);
     }
 
     @Test

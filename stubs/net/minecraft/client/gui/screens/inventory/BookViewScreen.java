@@ -19,10 +19,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.item.ItemStack;
 
-/** Shows one page at a time; Page Up and Page Down turn the pages. */
+/** Shows one page at a time; the page buttons (shown where they lead to a page), Page Up and Page Down turn the pages. */
 public class BookViewScreen extends Screen {
     private final BookAccess bookAccess;
     private int currentPage;
+    private Button forwardButton;
+    private Button backButton;
 
     public BookViewScreen(BookAccess bookAccess) {
         super(Component.m_237119_());
@@ -33,16 +35,28 @@ public class BookViewScreen extends Screen {
     protected void m_7856_() {
         m_142416_(Button.m_253074_(Component.m_237115_("gui.done"), button -> m_7379_())
                 .m_252987_(f_96543_ / 2 - 100, 196, 200, 20).m_253136_());
+        int left = (f_96543_ - 192) / 2;
+        forwardButton = m_142416_(Button.m_253074_(Component.m_237113_(">"), button -> turn(1))
+                .m_252987_(left + 116, 159, 23, 13).m_253136_());
+        backButton = m_142416_(Button.m_253074_(Component.m_237113_("<"), button -> turn(-1))
+                .m_252987_(left + 43, 159, 23, 13).m_253136_());
+        turn(0);
+    }
+
+    private void turn(int pages) {
+        currentPage = Math.max(0, Math.min(bookAccess.m_7373_() - 1, currentPage + pages));
+        forwardButton.f_93624_ = currentPage < bookAccess.m_7373_() - 1;
+        backButton.f_93624_ = currentPage > 0;
     }
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (keyCode == 266 && currentPage > 0) {
-            currentPage--;
+            turn(-1);
             return true;
         }
         if (keyCode == 267 && currentPage < bookAccess.m_7373_() - 1) {
-            currentPage++;
+            turn(1);
             return true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);
