@@ -192,7 +192,8 @@ public final class ExampleHost {
             datapack add|remove <folder>   a data pack folder (holding data/), read from the next /spinmob reload
             config <section.key> <value>   edit a config file's value (the game reloads it)
             logout | login                 the client leaves the world (clearing its caches), joins again
-                                           (the server saves the player at logout and reads it back at login)
+                                           (the server saves the player at logout, and a new server player
+                                           reads it back at login)
             mobs                           each other living entity: id, type, health, position, motion
             hurt <entity#> <amount>        that mob hits the player
             attack <entity#> <amount>      the player hits that mob
@@ -562,9 +563,12 @@ public final class ExampleHost {
                         savedPlayer = player.m_20240_(new CompoundTag());
                     }
                     case "login" -> {
+                        // A new server player, read from what logout saved, joins in the old one's place.
+                        replacePlayer();
                         if (savedPlayer != null) {
                             player.m_20258_(savedPlayer);
                         }
+                        enter();
                         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
                     }
                     case "respawn" -> respawn();
@@ -794,18 +798,29 @@ public final class ExampleHost {
         if (!player.m_21224_()) {
             throw new IllegalArgumentException("the player is not dead");
         }
+        ServerPlayer old = replacePlayer();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        player.m_7678_(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        enter();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+    }
+
+    /** The server player leaves the level and the player list for a new one (same id, UUID, profile); answers the old one. */
+    private ServerPlayer replacePlayer() {
         ServerPlayer old = player;
         level.removeNow(old);
         server.m_6846_().m_11314_().remove(old);
         player = new ServerPlayer(server, level, old.m_36316_());
         player.m_20234_(old.m_19879_());
         player.m_20084_(old.m_20148_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
-        player.m_7678_(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        return old;
+    }
+
+    /** The new server player enters the level and the player list; the client's packets go to it. */
+    private void enter() {
         level.m_7967_(player);
         server.m_6846_().m_11314_().add(player);
         SimpleChannel.clientPlayer = player;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
     }
 
     // Ticking and the network between server and client

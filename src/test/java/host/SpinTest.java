@@ -399,6 +399,16 @@ class SpinTest {
     }
 
     @Test
+    void aRelogKeepsWhatIsSavedOnly() {
+        ready(0, 0, 0);
+        run("hold minecraft:iron_helmet", "/spinmysuperman loadout equip head", "/spinmysuperman loadout bank save 0 Iron",
+                "/spinmysuperman loadout unequip head", "logout", "login", "/spinmysuperman loadout bank load 0");
+        // The loadout bank is not saved with the spin data; the inventory is.
+        assertTrue(run("/spinmysuperman loadout list").contains("[chat] HEAD: (empty)"));
+        assertTrue(run("items").contains(" minecraft:iron_helmet"));
+    }
+
+    @Test
     void spinDataSurvivesRelogAndRespawn() {
         ready(0, 0, 0);
         run("use", "release");

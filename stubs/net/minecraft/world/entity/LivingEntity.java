@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.jetbrains.annotations.Nullable;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -82,6 +83,18 @@ public abstract class LivingEntity extends Entity {
         if (m_21120_(usedHand).m_41720_() != useItem.m_41720_() || --useItemRemaining <= 0) {
             m_5810_();
         }
+    }
+
+    @Override
+    public CompoundTag m_20240_(CompoundTag tag) {
+        tag.m_128350_("Health", health);
+        return super.m_20240_(tag);
+    }
+
+    @Override
+    public void m_20258_(CompoundTag tag) {
+        super.m_20258_(tag);
+        health = tag.m_128457_("Health");
     }
 
     // Health.

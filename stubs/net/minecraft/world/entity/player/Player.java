@@ -5,6 +5,9 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import org.jetbrains.annotations.Nullable;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
@@ -49,6 +52,30 @@ public abstract class Player extends LivingEntity {
             f_36096_ = null;
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    @Override
+    public CompoundTag m_20240_(CompoundTag tag) {
+        ListTag items = new ListTag();
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            if (!inventory.m_8020_(i).m_41619_()) {
+                CompoundTag item = inventory.m_8020_(i).m_41739_(new CompoundTag());
+                item.m_128405_("Slot", i);
+                items.add(item);
+            }
+        }
+        tag.m_128365_("Inventory", items);
+        tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
+        return super.m_20240_(tag);
+    }
+
+    @Override
+    public void m_20258_(CompoundTag tag) {
+        super.m_20258_(tag);
+        for (Tag item : tag.m_128437_("Inventory", 10)) {
+            inventory.m_6836_(((CompoundTag) item).m_128451_("Slot"), ItemStack.m_41712_((CompoundTag) item));
+        }
+        inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
     }
 
     public GameProfile m_36316_() {
