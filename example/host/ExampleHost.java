@@ -201,6 +201,8 @@ public final class ExampleHost {
             tame <entity#>                 tame that animal (a wolf) for the player, as feeding it does
             advancement <id>               whether the player has made that advancement
             stop                           the server stops (as at quit): its stopping event
+            restart                        the server saves the level and the player, stops, and a new
+                                           server loads them (the player logs out and in again)
             ride <entity#> | dismount      the player mounts that entity | gets off
             dimension <id>                 the player goes to another dimension
             respawn                        the dead player respawns at the spawn point (a new server player)
@@ -212,11 +214,13 @@ public final class ExampleHost {
     private final IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
     private final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
     private final Map<Integer, Entity> copies = new HashMap<>();
-    private final MinecraftServer server = new MinecraftServer();
+    private MinecraftServer server;
     private final List<Path> packs = new ArrayList<>();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final ServerLevel level;
+    private ServerLevel level;
     private final ClientLevel clientLevel;
+    /** The level's blocks as its changes set them, for a restart to load. */
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private ServerPlayer player;
     private final LocalPlayer local;
     private final List<String> out = new ArrayList<>();
@@ -291,15 +295,8 @@ public final class ExampleHost {
         // The server: one level with a stone floor, sent block by block to the client's level.
         ResourceKey<Level> overworld = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")),
                 new ResourceLocation("overworld"));
-        ServerLifecycleHooks.setCurrentServer(server);
-        level = server.createLevel(overworld);
         clientLevel = new ClientLevel(overworld);
-        level.blockChanged = (pos, state) -> clientLevel.m_7731_(pos, state, 3);
-        level.particlesSent = (to, buf) -> {
-            if (to == SimpleChannel.clientPlayer) {
-                particles(buf);
-            }
-        };
+        startServer(overworld);
         for (int x = -32; x <= 32; x++) {
             for (int z = -32; z <= 32; z++) {
                 level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
@@ -308,10 +305,6 @@ public final class ExampleHost {
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
         packs.add(codeSource());
         reload();
-        server.setReloader(() -> {
-            reload();
-            return CompletableFuture.completedFuture(null);
-        });
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         gameruleCommand();
 
@@ -342,6 +335,63 @@ public final class ExampleHost {
         };
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         toClient();
+    }
+
+    /** A server with one level, whose block changes and particles go to the client. */
+    private void startServer(ResourceKey<Level> dimension) {
+        server = new MinecraftServer();
+        ServerLifecycleHooks.setCurrentServer(server);
+        level = server.createLevel(dimension);
+        level.blockChanged = (pos, state) -> {
+            blocks.put(pos, state);
+            clientLevel.m_7731_(pos, state, 3);
+        };
+        level.particlesSent = (to, buf) -> {
+            if (to == SimpleChannel.clientPlayer) {
+                particles(buf);
+            }
+        };
+        server.setReloader(() -> {
+            reload();
+            return CompletableFuture.completedFuture(null);
+        });
+    }
+
+    /**
+     * The server saves the player (who leaves), its level's blocks, entities (with their capabilities),
+     * game time and saved data, and stops; a new server loads them and the player joins it.
+     */
+    private void restart() {
+        logout();
+        Map<BlockPos, BlockState> world = new HashMap<>(blocks);
+        Map<Integer, CompoundTag> entities = new LinkedHashMap<>();
+        for (Entity entity : level.m_6249_(player, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), e -> true)) {
+            ResourceLocation type = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
+            if (type != null) {
+                CompoundTag tag = entity.m_20240_(new CompoundTag());
+                tag.m_128359_("id", type.toString());
+                entities.put(entity.m_19879_(), tag);
+            }
+        }
+        long time = level.m_46467_();
+        level.m_8895_().m_78151_();
+        Map<String, CompoundTag> data = level.m_8895_().saved();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        startServer(level.m_46472_());
+        reload();
+        world.forEach(level::m_46597_);
+        level.setGameTime(time);
+        level.m_8895_().saved().putAll(data);
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        entities.forEach((id, tag) -> {
+            Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id"))).m_20615_(level);
+            if (entity != null) {
+                entity.m_20234_(id);
+                entity.m_20258_(tag);
+                level.addLoaded(entity);
+            }
+        });
+        login();
     }
 
     // Loading
@@ -557,20 +607,9 @@ public final class ExampleHost {
                             ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()), e.m_21223_(), e.m_20185_(), e.m_20186_(),
                             e.m_20189_(), e.m_20184_().f_82479_, e.m_20184_().f_82480_, e.m_20184_().f_82481_, shownSpin(e))));
                     case "config" -> config(w[1], w[2]);
-                    case "logout" -> {
-                        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-                        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-                        savedPlayer = player.m_20240_(new CompoundTag());
-                    }
-                    case "login" -> {
-                        // A new server player, read from what logout saved, joins in the old one's place.
-                        replacePlayer();
-                        if (savedPlayer != null) {
-                            player.m_20258_(savedPlayer);
-                        }
-                        enter();
-                        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-                    }
+                    case "logout" -> logout();
+                    case "login" -> login();
+                    case "restart" -> restart();
                     case "respawn" -> respawn();
                     case "ride" -> player.m_20329_(level.m_6815_(Integer.parseInt(w[1])));
                     case "dismount" -> player.m_8127_();
@@ -791,6 +830,22 @@ public final class ExampleHost {
         entity.m_7678_(x, y, z, 0.0F, 0.0F);
         level.m_7967_(entity);
         out.add("[host] spawned " + id + " #" + entity.m_19879_() + " " + entity.m_20148_());
+    }
+
+    private void logout() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        savedPlayer = player.m_20240_(new CompoundTag());
+    }
+
+    /** A new server player, read from what logout saved, joins in the old one's place. */
+    private void login() {
+        replacePlayer();
+        if (savedPlayer != null) {
+            player.m_20258_(savedPlayer);
+        }
+        enter();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
     /** The dead player respawns: a new server player (same id, UUID, profile) takes the old one's data and place. */

@@ -265,6 +265,25 @@ class MobSpinTest {
     }
 
     @Test
+    void aRestartKeepsTheCobwebsTimeAndTheMobsSpin() {
+        ready();
+        try {
+            run("datapack add " + PACK, "/spinmob reload");
+            String[] spider = spawn("spider", 3, 3);
+            run("tick 72");
+            String state = get(status(spider), "state");
+            run("restart");
+            assertEquals(state, get(status(spider), "state"));
+            assertTrue(run("block 15 64 -7").contains("minecraft:cobweb"));
+            run("tick 72");
+            assertTrue(run("block 15 64 -7").contains("minecraft:air"));
+        } finally {
+            run("datapack remove " + PACK, "/spinmob reload");
+            done();
+        }
+    }
+
+    @Test
     void bossesRunTheirOwnWorldAxisBranches() {
         ready();
         player().m_20331_(true);

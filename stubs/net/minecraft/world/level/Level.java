@@ -70,6 +70,11 @@ public abstract class Level implements BlockGetter {
         return gameTime;
     }
 
+    /** Host hook: a loaded level's game time, as its level data keeps it. */
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+
     public GameRules m_46469_() {
         return gameRules;
     }
@@ -260,10 +265,19 @@ public abstract class Level implements BlockGetter {
 
     /** Adds the entity unless it is removed, already here, or a listener cancels its joining. */
     public boolean m_7967_(Entity entity) {
+        return add(entity, false);
+    }
+
+    /** Host hook: adds an entity loaded from a save (its join event says so). */
+    public boolean addLoaded(Entity entity) {
+        return add(entity, true);
+    }
+
+    private boolean add(Entity entity, boolean loadedFromDisk) {
         if (entity.m_213877_() || entities.containsKey(entity.m_19879_())) {
             return false;
         }
-        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, loadedFromDisk))) {
             return false;
         }
         entities.put(entity.m_19879_(), entity);

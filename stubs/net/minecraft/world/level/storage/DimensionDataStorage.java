@@ -25,6 +25,11 @@ public class DimensionDataStorage {
         return (T) data;
     }
 
+    /** Host hook: what the saves wrote, by name (the world's data files), for a loaded level to read. */
+    public Map<String, CompoundTag> saved() {
+        return stored;
+    }
+
     /** Host hook: saves every dirty entry, as a world save would. */
     public void m_78151_() {
         cache.forEach((name, data) -> {
