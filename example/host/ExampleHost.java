@@ -184,7 +184,7 @@ public final class ExampleHost {
             click <widget#> | click <x> <y> [button], drag <x> <y>, scroll <x> <y> <delta>, type <text>, close
             suggest /<partial command>     what the game suggests for the last word typed
             tooltip [offhand]              the held item's name and tooltip
-            items                          the player's inventory by slot (40: offhand)
+            items                          the player's inventory by slot (40: offhand), with damage
             drop                           drop the held stack (walk over it to pick it up)
             block <x> <y> <z>              the block there and its state
             tab <id>                       a creative tab's entries, in order
@@ -192,13 +192,17 @@ public final class ExampleHost {
             datapack add|remove <folder>   a data pack folder (holding data/), read from the next /spinmob reload
             config <section.key> <value>   edit a config file's value (the game reloads it)
             logout | login                 the client leaves the world (clearing its caches), joins again
-                                           (the server saves the player at logout and reads it back at login)
+                                           (the server saves the player at logout, and a new server player
+                                           reads it back at login)
             mobs                           each other living entity: id, type, health, position, motion
             hurt <entity#> <amount>        that mob hits the player
             attack <entity#> <amount>      the player hits that mob
             target <entity#>               that mob's AI targets the player
+            tame <entity#>                 tame that animal (a wolf) for the player, as feeding it does
             advancement <id>               whether the player has made that advancement
             stop                           the server stops (as at quit): its stopping event
+            restart                        the server saves the level and the player, stops, and a new
+                                           server loads them (the player logs out and in again)
             ride <entity#> | dismount      the player mounts that entity | gets off
             dimension <id>                 the player goes to another dimension
             respawn                        the dead player respawns at the spawn point (a new server player)
@@ -210,11 +214,13 @@ public final class ExampleHost {
     private final IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
     private final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
     private final Map<Integer, Entity> copies = new HashMap<>();
-    private final MinecraftServer server = new MinecraftServer();
+    private MinecraftServer server;
     private final List<Path> packs = new ArrayList<>();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    private final ServerLevel level;
+    private ServerLevel level;
     private final ClientLevel clientLevel;
+    /** The level's blocks as its changes set them, for a restart to load. */
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private ServerPlayer player;
     private final LocalPlayer local;
     private final List<String> out = new ArrayList<>();
@@ -289,15 +295,8 @@ public final class ExampleHost {
         // The server: one level with a stone floor, sent block by block to the client's level.
         ResourceKey<Level> overworld = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("dimension")),
                 new ResourceLocation("overworld"));
-        ServerLifecycleHooks.setCurrentServer(server);
-        level = server.createLevel(overworld);
         clientLevel = new ClientLevel(overworld);
-        level.blockChanged = (pos, state) -> clientLevel.m_7731_(pos, state, 3);
-        level.particlesSent = (to, buf) -> {
-            if (to == SimpleChannel.clientPlayer) {
-                particles(buf);
-            }
-        };
+        startServer(overworld);
         for (int x = -32; x <= 32; x++) {
             for (int z = -32; z <= 32; z++) {
                 level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
@@ -306,10 +305,6 @@ public final class ExampleHost {
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
         packs.add(codeSource());
         reload();
-        server.setReloader(() -> {
-            reload();
-            return CompletableFuture.completedFuture(null);
-        });
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
         gameruleCommand();
 
@@ -340,6 +335,63 @@ public final class ExampleHost {
         };
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         toClient();
+    }
+
+    /** A server with one level, whose block changes and particles go to the client. */
+    private void startServer(ResourceKey<Level> dimension) {
+        server = new MinecraftServer();
+        ServerLifecycleHooks.setCurrentServer(server);
+        level = server.createLevel(dimension);
+        level.blockChanged = (pos, state) -> {
+            blocks.put(pos, state);
+            clientLevel.m_7731_(pos, state, 3);
+        };
+        level.particlesSent = (to, buf) -> {
+            if (to == SimpleChannel.clientPlayer) {
+                particles(buf);
+            }
+        };
+        server.setReloader(() -> {
+            reload();
+            return CompletableFuture.completedFuture(null);
+        });
+    }
+
+    /**
+     * The server saves the player (who leaves), its level's blocks, entities (with their capabilities),
+     * game time and saved data, and stops; a new server loads them and the player joins it.
+     */
+    private void restart() {
+        logout();
+        Map<BlockPos, BlockState> world = new HashMap<>(blocks);
+        Map<Integer, CompoundTag> entities = new LinkedHashMap<>();
+        for (Entity entity : level.m_6249_(player, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), e -> true)) {
+            ResourceLocation type = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
+            if (type != null) {
+                CompoundTag tag = entity.m_20240_(new CompoundTag());
+                tag.m_128359_("id", type.toString());
+                entities.put(entity.m_19879_(), tag);
+            }
+        }
+        long time = level.m_46467_();
+        level.m_8895_().m_78151_();
+        Map<String, CompoundTag> data = level.m_8895_().saved();
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        startServer(level.m_46472_());
+        reload();
+        world.forEach(level::m_46597_);
+        level.setGameTime(time);
+        level.m_8895_().saved().putAll(data);
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
+        entities.forEach((id, tag) -> {
+            Entity entity = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id"))).m_20615_(level);
+            if (entity != null) {
+                entity.m_20234_(id);
+                entity.m_20258_(tag);
+                level.addLoaded(entity);
+            }
+        });
+        login();
     }
 
     // Loading
@@ -535,6 +587,14 @@ public final class ExampleHost {
                         }
                     }
                     case "target" -> ((Mob) level.m_6815_(Integer.parseInt(w[1]))).m_6710_(player);
+                    case "tame" -> {
+                        if (!(level.m_6815_(Integer.parseInt(w[1])) instanceof TamableAnimal animal)) {
+                            throw new IllegalArgumentException("no tamable animal #" + w[1]);
+                        }
+                        // As feeding it does: it takes the player as its owner and drops its target.
+                        animal.m_21828_(player);
+                        animal.m_6710_(null);
+                    }
                     case "advancement" -> {
                         Advancement advancement = server.m_129889_().m_136041_(new ResourceLocation(w[1]));
                         out.add("[advancement] " + w[1] + (advancement == null ? " unknown"
@@ -547,17 +607,9 @@ public final class ExampleHost {
                             ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()), e.m_21223_(), e.m_20185_(), e.m_20186_(),
                             e.m_20189_(), e.m_20184_().f_82479_, e.m_20184_().f_82480_, e.m_20184_().f_82481_, shownSpin(e))));
                     case "config" -> config(w[1], w[2]);
-                    case "logout" -> {
-                        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
-                        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-                        savedPlayer = player.m_20240_(new CompoundTag());
-                    }
-                    case "login" -> {
-                        if (savedPlayer != null) {
-                            player.m_20258_(savedPlayer);
-                        }
-                        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-                    }
+                    case "logout" -> logout();
+                    case "login" -> login();
+                    case "restart" -> restart();
                     case "respawn" -> respawn();
                     case "ride" -> player.m_20329_(level.m_6815_(Integer.parseInt(w[1])));
                     case "dismount" -> player.m_8127_();
@@ -578,7 +630,8 @@ public final class ExampleHost {
                         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                             ItemStack stack = player.m_150109_().m_8020_(i);
                             if (!stack.m_41619_()) {
-                                out.add("[items] " + i + ": " + stack.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_()));
+                                out.add("[items] " + i + ": " + stack.m_41613_() + " " + ForgeRegistries.ITEMS.getKey(stack.m_41720_())
+                                        + (stack.m_41773_() > 0 ? " damage " + stack.m_41773_() + "/" + stack.m_41776_() : ""));
                             }
                         }
                     }
@@ -779,28 +832,58 @@ public final class ExampleHost {
         out.add("[host] spawned " + id + " #" + entity.m_19879_() + " " + entity.m_20148_());
     }
 
+    private void logout() {
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        savedPlayer = player.m_20240_(new CompoundTag());
+    }
+
+    /** A new server player, read from what logout saved, joins in the old one's place. */
+    private void login() {
+        replacePlayer();
+        if (savedPlayer != null) {
+            player.m_20258_(savedPlayer);
+        }
+        enter();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
     /** The dead player respawns: a new server player (same id, UUID, profile) takes the old one's data and place. */
     private void respawn() {
         if (!player.m_21224_()) {
             throw new IllegalArgumentException("the player is not dead");
         }
+        ServerPlayer old = replacePlayer();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
+        player.m_7678_(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        enter();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+    }
+
+    /** The server player leaves the level and the player list for a new one (same id, UUID, profile); answers the old one. */
+    private ServerPlayer replacePlayer() {
         ServerPlayer old = player;
         level.removeNow(old);
         server.m_6846_().m_11314_().remove(old);
         player = new ServerPlayer(server, level, old.m_36316_());
         player.m_20234_(old.m_19879_());
         player.m_20084_(old.m_20148_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, true));
-        player.m_7678_(0.5, 64.0, 0.5, 0.0F, 0.0F);
+        return old;
+    }
+
+    /** The new server player enters the level and the player list; the client's packets go to it. */
+    private void enter() {
         level.m_7967_(player);
         server.m_6846_().m_11314_().add(player);
         SimpleChannel.clientPlayer = player;
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
     }
 
     // Ticking and the network between server and client
 
-    /** One game tick: the client, its movement to the server, the server, the server's news to the client, a frame. */
+    /**
+     * One game tick: the client (its movement reaching the server before its end-of-tick packets), the
+     * server, the server's news to the client, a frame.
+     */
     private void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91080_ != null) {
@@ -812,8 +895,12 @@ public final class ExampleHost {
         local.m_20260_(mc.f_91066_.f_92090_.m_90857_());
         clientLevel.tick();
         particles.m_107388_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        Vec3 served = player.m_20184_();
+        Vec3 moved = local.m_20184_();
         toServer();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        // The server player runs no physics of its own: the client's stand in for it, under what the packets changed.
+        player.m_20256_(moved.m_82549_(player.m_20184_().m_82546_(served)));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, server));
         server.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, server));
@@ -827,8 +914,7 @@ public final class ExampleHost {
 
     /**
      * What the client's movement packets tell the server: where its player is, where it looks,
-     * whether it stands and sneaks. The server player runs no physics of its own, so it also takes
-     * the client's motion, unless the server has just set the motion itself (hurtMarked).
+     * whether it stands and sneaks.
      */
     private void toServer() {
         reported = local.m_20182_();
@@ -839,9 +925,6 @@ public final class ExampleHost {
         player.f_19862_ = local.f_19862_;
         player.f_19789_ = local.f_19789_;
         player.m_20260_(local.m_6144_());
-        if (!player.f_19864_) {
-            player.m_20256_(local.m_20184_());
-        }
     }
 
     /**
@@ -1049,7 +1132,7 @@ public final class ExampleHost {
         graphics.drawnText().forEach(text -> out.add("[screen]   " + text));
         List<? extends GuiEventListener> children = screen.m_6702_();
         for (int i = 0; i < children.size(); i++) {
-            if (children.get(i) instanceof AbstractWidget widget) {
+            if (children.get(i) instanceof AbstractWidget widget && widget.f_93624_) {
                 out.add(String.format(Locale.ROOT, "[screen] #%d %s \"%s\" at %d,%d %dx%d%s", i,
                         widget.getClass().getSimpleName(), widget.m_6035_().getString(), widget.m_252754_(),
                         widget.m_252907_(), widget.m_5711_(), widget.m_93694_(), widget.f_93623_ ? "" : " (inactive)"));

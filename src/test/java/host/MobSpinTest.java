@@ -204,6 +204,21 @@ class MobSpinTest {
     }
 
     @Test
+    void aTamedWolfNeverTurnsOnItsOwner() {
+        ready();
+        try {
+            String[] wolf = spawn("wolf", 0, 2);
+            run("/spinmob set " + wolf[1] + " spin", "target " + wolf[0], "tick 30");
+            assertEquals("ATTACK_TARGET", get(status(wolf), "targetRole"));
+            // The wolf's OWNER_SAFE: once tamed, the player it targets is its owner, no target.
+            run("tame " + wolf[0], "target " + wolf[0], "tick 30");
+            assertEquals("NONE", get(status(wolf), "targetRole"));
+        } finally {
+            done();
+        }
+    }
+
+    @Test
     void mobAgainstMobContactFollowsTheConfig() {
         ready();
         try {
@@ -263,6 +278,25 @@ class MobSpinTest {
             assertTrue(run(block).contains("minecraft:cobweb"));
             run("/spinmob set " + spider[1] + " normal", "stop");
             assertTrue(run(block).contains("minecraft:air"));
+        } finally {
+            run("datapack remove " + PACK, "/spinmob reload");
+            done();
+        }
+    }
+
+    @Test
+    void aRestartKeepsTheCobwebsTimeAndTheMobsSpin() {
+        ready();
+        try {
+            run("datapack add " + PACK, "/spinmob reload");
+            String[] spider = spawn("spider", 3, 3);
+            run("tick 72");
+            String state = get(status(spider), "state");
+            run("restart");
+            assertEquals(state, get(status(spider), "state"));
+            assertTrue(run("block 15 64 -7").contains("minecraft:cobweb"));
+            run("tick 72");
+            assertTrue(run("block 15 64 -7").contains("minecraft:air"));
         } finally {
             run("datapack remove " + PACK, "/spinmob reload");
             done();
