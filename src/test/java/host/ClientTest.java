@@ -223,8 +223,9 @@ class ClientTest {
             // No first-launch dummy in the way.
             SpinDataAccess.get(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_().get(0)).orElseThrow().setSeenNewbieTip(true);
             launch(-20.5, -24.5, 40);
-            // A side cut is the server's step 4, the client's side-cut hint.
-            run("key left down", "tick", "key attack tap", "tick", "key left up", "logout", "login");
+            // A side cut (at speed) is the server's step 4, the client's side-cut hint.
+            run("key forward down", "key left down", "tick 10", "key attack tap", "tick", "key left up", "key forward up",
+                    "logout", "login");
             has(launch(-20.5, -24.5, 1), "[hud] hud.spinmysuperman.tutorial.side_cut [");
         } finally {
             run("/spinmysuperman tutorial hud off", "/spinmysuperman stop");

@@ -175,6 +175,7 @@ public final class SpinData {
         tag.m_128379_("LoadoutInitialized", this.loadoutInitialized);
         tag.m_128405_("DisabledLoadoutMask", this.disabledLoadoutMask);
         tag.m_128379_("SeenNewbieTip", this.seenNewbieTip);
+        tag.m_128405_("TutorialStep", this.tutorialStep);
         if (this.feelPreset != null) tag.m_128359_("FeelPreset", this.feelPreset.name());
         net.minecraft.nbt.ListTag loadoutTag = new net.minecraft.nbt.ListTag();
         for (SpinEquipmentSlot slot : SpinEquipmentSlot.values()) {
@@ -277,6 +278,7 @@ public final class SpinData {
         this.loadoutInitialized = tag.m_128471_("LoadoutInitialized");
         this.disabledLoadoutMask = tag.m_128451_("DisabledLoadoutMask");
         this.seenNewbieTip = tag.m_128471_("SeenNewbieTip");
+        this.setTutorialStep(tag.m_128451_("TutorialStep"));
         // Reset first so an unparsable preset name leaves no preset rather than the previous one.
         this.feelPreset = null;
         if (tag.m_128441_("FeelPreset")) {
