@@ -351,6 +351,10 @@ public final class ExampleHost {
                 throw new IllegalStateException(e);
             }
         }
+        // Items only the data names (spin_equipment, spin_set_bonuses).
+        for (String name : List.of("blue_ice", "slime_ball", "rabbit_foot", "blaze_rod", "ice", "packed_ice")) {
+            ForgeRegistries.ITEMS.register(new ResourceLocation(name), new Item(new Item.Properties()));
+        }
         Object[] blocks = {"air", Blocks.f_50016_, "stone", Blocks.f_50069_, "cobblestone", Blocks.f_50652_,
                 "grass_block", Blocks.f_50440_, "dirt", Blocks.f_50493_, "coarse_dirt", Blocks.f_50546_,
                 "podzol", Blocks.f_50599_, "rooted_dirt", Blocks.f_152549_, "dirt_path", Blocks.f_152481_,

@@ -162,14 +162,14 @@ class ClientTest {
             impacts = Integer.parseInt(client("impacts"));
         }
         assertTrue(impacts > 0);
-        // A snapshot every 4 ticks brings the client the server's state and energy (in quarters).
+        // A snapshot every 4 ticks brings the client the server's state and energy (in quarters, shown to 0.1).
         boolean synced = false;
         for (int i = 0; i < 4 && !synced; i++) {
             String state = run("tick", "state");
             Matcher server = Pattern.compile("\\[state] (\\w+) .* energy=([\\d.]+)/").matcher(state);
             assertTrue(server.find(), state);
             synced = state.contains("[client] " + server.group(1) + " ")
-                    && Math.abs(Float.parseFloat(server.group(2)) - Float.parseFloat(client("energy"))) <= 0.125F;
+                    && Math.abs(Float.parseFloat(server.group(2)) - Float.parseFloat(client("energy"))) <= 0.225F;
         }
         assertTrue(synced);
         assertTrue(client("catalog").matches("v\\d+"));

@@ -402,4 +402,31 @@ class DataApiTest {
             idle();
         }
     }
+
+    /** Energy spent in 40 ticks of spinning on the ground. */
+    private static float groundDrain() {
+        launch("azure_gale_dragon");
+        run("tick 20");
+        float before = SpinDataAccess.get(player()).orElseThrow().energy();
+        run("tick 40");
+        return before - SpinDataAccess.get(player()).orElseThrow().energy();
+    }
+
+    @Test
+    void shippedIceEquipmentRegainsEnergyOnTheGroundAndNamesItsSet() {
+        idle();
+        try {
+            run("hold minecraft:blue_ice", "/spinmysuperman loadout equip FOOT", "hold minecraft:packed_ice",
+                    "/spinmysuperman loadout equip HEAD");
+            assertTrue(loadoutScreen().contains("[screen]   set.spinmysuperman.ice"));
+            float iced = groundDrain();
+            idle();
+            run("/spinmysuperman loadout unequip FOOT", "/spinmysuperman loadout unequip HEAD");
+            // blue_ice_glide and the set's ice_set_synergy give back 0.15 + 0.08 a tick on the ground.
+            assertEquals(groundDrain() - 40 * 0.23F, iced, 0.5F);
+        } finally {
+            idle();
+            run("/spinmysuperman loadout unequip FOOT", "/spinmysuperman loadout unequip HEAD");
+        }
+    }
 }
