@@ -374,13 +374,17 @@ public final class ExampleHost {
         entityType("armor_stand", EntityType.f_20529_);
         entityType("wither", new EntityType<>(WitherBoss::new, new ResourceLocation("wither")));
         entityType("warden", new EntityType<>(Warden::new, new ResourceLocation("warden")));
-        for (String monster : List.of("zombie", "skeleton", "spider", "slime", "guardian", "phantom")) {
+        for (String monster : List.of("zombie", "skeleton", "spider", "slime", "guardian", "phantom", "stray", "hoglin",
+                "elder_guardian")) {
             entityType(monster, new EntityType<>(Monster::new, new ResourceLocation(monster)));
         }
         entityType("wolf", new EntityType<TamableAnimal>((type, level) -> new TamableAnimal(type, level) { },
                 new ResourceLocation("wolf")));
         entityType("snow_golem", new EntityType<Mob>((type, level) -> new Mob(type, level) { },
                 new ResourceLocation("snow_golem")));
+        for (String mob : List.of("turtle", "horse", "cow")) {
+            entityType(mob, new EntityType<Mob>((type, level) -> new Mob(type, level) { }, new ResourceLocation(mob)));
+        }
     }
 
     private static void entityType(String name, EntityType<?> type) {

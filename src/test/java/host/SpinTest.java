@@ -392,4 +392,30 @@ class SpinTest {
         assertEquals(mastery, mastery());
         assertFalse(SpinDataAccess.get(dead).isPresent());
     }
+
+    @Test
+    void theShippedCoresComeFromASpinningWardenKillAndFromWolfClues() {
+        player().m_150109_().m_6211_();
+        ready(12, 12, 270);
+        // A warden kept from spinning, one hit from death, in the spin's path.
+        String[] warden = run("spawn minecraft:warden 16.5 64 12.5").replaceFirst("(?s).*#(\\d+) (\\S+).*", "$1 $2").split(" ");
+        run("/spinmob set " + warden[1] + " normal", "attack " + warden[0] + " 499");
+        String seen = launch();
+        for (int i = 0; i < 10 && !seen.contains("旋核："); i++) {
+            seen += run("tick 1");
+        }
+        // Another test's warden kill may have found the core first: found again, it comes as shards.
+        assertTrue(seen.contains("[chat] §b發現完整旋核：§fNeon City Night King §7（高階敵人核心）")
+                || seen.contains("[chat] §7重複完整旋核已轉化為 §b4 枚旋能碎片§7。"), seen);
+        run("/spinmysuperman stop");
+        // A wolf kill rolls a clue at 12%: 160 kills all miss with odds below 1e-8.
+        seen = "";
+        for (int i = 0; i < 160 && !seen.contains("核心線索"); i++) {
+            String id = run("spawn minecraft:wolf 8.5 64 12.5").replaceFirst("(?s).*#(\\d+) .*", "$1");
+            seen = run("attack " + id + " 100");
+            player().m_284548_().m_6815_(Integer.parseInt(id)).m_146870_();
+        }
+        assertTrue(seen.contains("[chat] §b取得核心線索：§fHundred Blade Silver Wolf §7（主題生物線索）"), seen);
+        player().m_150109_().m_6211_();
+    }
 }
