@@ -3,6 +3,8 @@ package host;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alrevio.spinmysuperman.spinmob.capability.SpinMobDataAccess;
+
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -319,6 +321,25 @@ class MobSpinTest {
             assertTrue(get(mob(wither), "client").startsWith("NORMAL/"));
             run("tick 1");
             assertTrue(get(mob(wither), "client").startsWith("WINDUP/"));
+        } finally {
+            done();
+        }
+    }
+
+    @Test
+    void spinningAgainstTheDragonsAxisMakesCounterAxis() {
+        ready();
+        player().m_20331_(true);
+        try {
+            // The dragon spins one way, chosen at random as it joined; the player launches the other way into it
+            // (sneaking launches counterclockwise) as it winds up.
+            String[] dragon = spawn("ender_dragon", 0, 5);
+            run("hold spinmysuperman:spin_launcher", "/spinmysuperman core azure_gale_dragon", "use", "tick 29");
+            boolean clockwise = SpinMobDataAccess.get(player().m_284548_().m_6815_(Integer.parseInt(dragon[0])))
+                    .map(data -> data.clockwise()).orElse(false);
+            run("key sneak " + (clockwise ? "down" : "up"), "tick 1", "/spinmob set " + dragon[1] + " spin", "release",
+                    "key sneak up", "tick 2");
+            assertEquals("[advancement] spinmysuperman:spin/counter_axis made", made("counter_axis"));
         } finally {
             done();
         }
