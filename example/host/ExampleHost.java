@@ -409,6 +409,10 @@ public final class ExampleHost {
                 throw new IllegalStateException(e);
             }
         }
+        // Items only the data names (spin_equipment, spin_set_bonuses).
+        for (String name : List.of("blue_ice", "slime_ball", "rabbit_foot", "blaze_rod", "ice", "packed_ice")) {
+            ForgeRegistries.ITEMS.register(new ResourceLocation(name), new Item(new Item.Properties()));
+        }
         Object[] blocks = {"air", Blocks.f_50016_, "stone", Blocks.f_50069_, "cobblestone", Blocks.f_50652_,
                 "grass_block", Blocks.f_50440_, "dirt", Blocks.f_50493_, "coarse_dirt", Blocks.f_50546_,
                 "podzol", Blocks.f_50599_, "rooted_dirt", Blocks.f_152549_, "dirt_path", Blocks.f_152481_,
@@ -428,13 +432,17 @@ public final class ExampleHost {
         entityType("armor_stand", EntityType.f_20529_);
         entityType("wither", new EntityType<>(WitherBoss::new, new ResourceLocation("wither")));
         entityType("warden", new EntityType<>(Warden::new, new ResourceLocation("warden")));
-        for (String monster : List.of("zombie", "skeleton", "spider", "slime", "guardian", "phantom")) {
+        for (String monster : List.of("zombie", "skeleton", "spider", "slime", "guardian", "phantom", "stray", "hoglin",
+                "elder_guardian")) {
             entityType(monster, new EntityType<>(Monster::new, new ResourceLocation(monster)));
         }
         entityType("wolf", new EntityType<TamableAnimal>((type, level) -> new TamableAnimal(type, level) { },
                 new ResourceLocation("wolf")));
         entityType("snow_golem", new EntityType<Mob>((type, level) -> new Mob(type, level) { },
                 new ResourceLocation("snow_golem")));
+        for (String mob : List.of("turtle", "horse", "cow")) {
+            entityType(mob, new EntityType<Mob>((type, level) -> new Mob(type, level) { }, new ResourceLocation(mob)));
+        }
     }
 
     private static void entityType(String name, EntityType<?> type) {
