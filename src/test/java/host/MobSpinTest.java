@@ -90,7 +90,7 @@ class MobSpinTest {
     }
 
     private static String made(String advancement) {
-        return run("advancement spinmysuperman:spin/" + advancement);
+        return run("advancement spinmysuperman:spin/" + advancement).replace("[advancement] spinmysuperman:spin/" + advancement + " ", "");
     }
 
     @Test
@@ -344,20 +344,20 @@ class MobSpinTest {
         try {
             String[] zombie = spawn("zombie", 0, 6);
             run("tick 1", "attack " + zombie[0] + " 100");
-            assertTrue(made("first_spin_mob").endsWith(" made") && made("prototype_hammer_disk").endsWith(" made"));
+            assertTrue(made("first_spin_mob").equals("made") && made("prototype_hammer_disk").equals("made"));
             String[] wither = spawn("wither", 6, 6);
             run("tick 1", "attack " + wither[0] + " 400");
-            assertTrue(made("wither_saw").endsWith("not made"));
+            assertTrue(made("wither_saw").equals("not made"));
             wither = spawn("wither", 6, 6);
             run("tick 1", "attack " + wither[0] + " 160", "tick 11", "attack " + wither[0] + " 400");
-            assertTrue(made("wither_saw").endsWith(" made"));
+            assertTrue(made("wither_saw").equals("made"));
             // A warden forced normal is neither eligible nor spinning.
             String[] warden = spawn("warden", -6, 6);
             run("/spinmob set " + warden[1] + " normal", "attack " + warden[0] + " 600");
-            assertTrue(made("deep_dark_axis").endsWith("not made"));
+            assertTrue(made("deep_dark_axis").equals("not made"));
             warden = spawn("warden", -6, 6);
             run("attack " + warden[0] + " 600");
-            assertTrue(made("deep_dark_axis").endsWith(" made"));
+            assertTrue(made("deep_dark_axis").equals("made"));
         } finally {
             done();
         }
@@ -407,7 +407,7 @@ class MobSpinTest {
                     .map(data -> data.clockwise()).orElse(false);
             run("key sneak " + (clockwise ? "down" : "up"), "tick 1", "/spinmob set " + dragon[1] + " spin", "release",
                     "key sneak up", "tick 2");
-            assertEquals("[advancement] spinmysuperman:spin/counter_axis made", made("counter_axis"));
+            assertEquals("made", made("counter_axis"));
         } finally {
             done();
         }
