@@ -103,6 +103,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameRules;
@@ -413,6 +414,8 @@ public final class ExampleHost {
         for (String name : List.of("blue_ice", "slime_ball", "rabbit_foot", "blaze_rod", "ice", "packed_ice")) {
             ForgeRegistries.ITEMS.register(new ResourceLocation(name), new Item(new Item.Properties()));
         }
+        // A tool the stand-in's game has no field for, to hold or equip in a loadout.
+        ForgeRegistries.ITEMS.register(new ResourceLocation("iron_pickaxe"), new PickaxeItem(new Item.Properties().m_41487_(1)));
         Object[] blocks = {"air", Blocks.f_50016_, "stone", Blocks.f_50069_, "cobblestone", Blocks.f_50652_,
                 "grass_block", Blocks.f_50440_, "dirt", Blocks.f_50493_, "coarse_dirt", Blocks.f_50546_,
                 "podzol", Blocks.f_50599_, "rooted_dirt", Blocks.f_152549_, "dirt_path", Blocks.f_152481_,

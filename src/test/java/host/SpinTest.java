@@ -18,16 +18,10 @@ import java.util.regex.Pattern;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.PickaxeItem;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
-import net.minecraftforge.registries.DeferredRegister;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.Test;
@@ -55,16 +49,6 @@ class SpinTest {
         @SubscribeEvent
         public void ability(SpinAbilityEvent event) {
             event.setCanceled(refuseAbility);
-        }
-    }
-
-    /** Another mod, which adds a pickaxe (the stand-in's game has none). */
-    @Mod("pickaxes")
-    public static final class Pickaxes {
-        public Pickaxes() {
-            DeferredRegister<Item> items = DeferredRegister.create(ForgeRegistries.ITEMS, "pickaxes");
-            items.register("pickaxe", () -> new PickaxeItem(new Item.Properties()));
-            items.register(FMLJavaModLoadingContext.get().getModEventBus());
         }
     }
 
@@ -355,7 +339,7 @@ class SpinTest {
             // The game rule, the config value, and what the floor block then is.
             for (String[] rule : new String[][] {{"false", "true", "stone"}, {"true", "false", "stone"}, {"true", "true", "air"}}) {
                 ready(-28, -8, 270);
-                run("hold pickaxes:pickaxe", "/spinmysuperman loadout equip RIGHT_HAND", "hold spinmysuperman:spin_launcher",
+                run("hold minecraft:iron_pickaxe", "/spinmysuperman loadout equip RIGHT_HAND", "hold spinmysuperman:spin_launcher",
                         "/spinmysuperman core azure_gale_dragon", "/gamerule spinMySupermanTerrainDamage " + rule[0],
                         "config physics.breakFragileBlocks " + rule[1]);
                 spawn("-24 64 -7.5");
