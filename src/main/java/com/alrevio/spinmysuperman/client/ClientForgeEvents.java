@@ -142,7 +142,9 @@ public final class ClientForgeEvents {
             }
         }
         while (SpinKeyMappings.ACTIVE_ABILITY.m_90859_()) {
-            if (data.state().canDealContactDamage()) SpinNetwork.sendAbility(new C2SAbilityPacket(false, ++inputSequence));
+            if (data.state().canDealContactDamage()) {
+                SpinNetwork.sendAbility(new C2SAbilityPacket(false, ++inputSequence));
+            }
         }
 
         float forward = (mc.f_91066_.f_92085_.m_90857_() ? 1.0F : 0.0F) - (mc.f_91066_.f_92087_.m_90857_() ? 1.0F : 0.0F);
