@@ -220,8 +220,6 @@ public final class ExampleHost {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private ServerLevel level;
     private final ClientLevel clientLevel;
-    /** The level's blocks as its changes set them, for a restart to load. */
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private ServerPlayer player;
     private final LocalPlayer local;
     private final List<String> out = new ArrayList<>();
@@ -343,10 +341,7 @@ public final class ExampleHost {
         server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
         level = server.createLevel(dimension);
-        level.blockChanged = (pos, state) -> {
-            blocks.put(pos, state);
-            clientLevel.m_7731_(pos, state, 3);
-        };
+        level.blockChanged = (pos, state) -> clientLevel.m_7731_(pos, state, 3);
         level.particlesSent = (to, buf) -> {
             if (to == SimpleChannel.clientPlayer) {
                 particles(buf);
@@ -364,7 +359,7 @@ public final class ExampleHost {
      */
     private void restart() {
         logout();
-        Map<BlockPos, BlockState> world = new HashMap<>(blocks);
+        Map<BlockPos, BlockState> world = new HashMap<>(level.blocks());
         Map<Integer, CompoundTag> entities = new LinkedHashMap<>();
         for (Entity entity : level.m_6249_(player, new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7), e -> true)) {
             ResourceLocation type = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());

@@ -70,6 +70,11 @@ public abstract class Level implements BlockGetter {
         return gameTime;
     }
 
+    /** Host hook: the level's blocks that are not air, as a world save writes them. */
+    public Map<BlockPos, BlockState> blocks() {
+        return blocks;
+    }
+
     /** Host hook: a loaded level's game time, as its level data keeps it. */
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
