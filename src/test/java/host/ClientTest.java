@@ -106,6 +106,10 @@ class ClientTest {
             has(launch(12.5, -16.5, 1), "[hud] hud.spinmysuperman.tutorial.move [W]\n");
             run("key forward down", "tick 2");
             has(run("tick"), "tutorial.collision\n");
+            // A relog before any saved step leaves the client's tutorial where it was.
+            run("logout", "login");
+            has(launch(12.5, -16.5, 1), "tutorial.collision\n");
+            run("key forward down", "tick 3");
             // Running into the zombie is the collision; a leap then moves on to keeping the spin.
             has(run("tick 30", "key forward up", "tick"), "tutorial.jump [W, key.keyboard.space]\n");
             run("key spin_leap down", "tick", "key spin_leap up");

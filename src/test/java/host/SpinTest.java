@@ -8,6 +8,7 @@ import com.alrevio.spinmysuperman.api.event.CanEnterSpinEvent;
 import com.alrevio.spinmysuperman.api.event.SpinAbilityEvent;
 import com.alrevio.spinmysuperman.capability.SpinDataAccess;
 import com.alrevio.spinmysuperman.item.SpinCoreClueItem;
+import com.alrevio.spinmysuperman.loadout.SpinEquipmentSlot;
 import com.alrevio.spinmysuperman.registry.ModItems;
 
 import java.nio.file.Path;
@@ -331,6 +332,32 @@ class SpinTest {
         }
         run("key forward up");
         assertTrue(v[3] > 0.0 && v[0] > 10.9, "bounced back off the table at x=10");
+    }
+
+    @Test
+    void aLoadoutSwordIsWornOncePerHit() {
+        ready(-16, 12, 270);
+        run("hold minecraft:iron_sword");
+        player().m_21205_().m_41721_(248);
+        run("/spinmysuperman loadout equip RIGHT_HAND", "/spinmysuperman tune contact hand");
+        ItemStack sword = SpinDataAccess.get(player()).orElseThrow().loadoutOrNull(SpinEquipmentSlot.RIGHT_HAND);
+        try {
+            // Which part of the spin meets the zombie first depends on where it stands.
+            for (String z : List.of("11.5", "13", "12", "14")) {
+                run("/spinmysuperman stop", "tick 40", "tp -15.5 64 12.5", "hold spinmysuperman:spin_launcher",
+                        "/spinmysuperman core azure_gale_dragon");
+                spawn("-12 64 " + z);
+                launch();
+                for (int i = 0; i < 30 && sword.m_41773_() == 248; i++) {
+                    run("tick");
+                }
+                player().m_284548_().m_6249_(player(), new AABB(-28, 60, 0, -4, 70, 24), e -> true).forEach(Entity::m_146870_);
+                if (sword.m_41773_() != 248) break;
+            }
+        } finally {
+            run("/spinmysuperman stop", "/spinmysuperman tune contact core_default", "/spinmysuperman loadout unequip RIGHT_HAND");
+        }
+        assertEquals(249, sword.m_41773_(), "the first held-item hit");
     }
 
     @Test

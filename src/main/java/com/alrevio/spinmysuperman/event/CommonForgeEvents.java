@@ -172,7 +172,7 @@ public final class CommonForgeEvents {
                 SpinLoadoutDefaults.ensureStarter(player, data);
                 SpinCoreLogic.loadoutProfile(player, data);
                 SpinNetwork.sync(player, data);
-                SpinNetwork.sendTutorial(player, S2CTutorialEventPacket.serverStep(data.tutorialStep()));
+                if (data.tutorialStep() > 0) SpinNetwork.sendTutorial(player, S2CTutorialEventPacket.serverStep(data.tutorialStep()));
             });
             // The starter core and the catalog are handled even when the player has no SpinData.
             SpinProgressionSystem.ensureStarterCore(player);

@@ -37,6 +37,8 @@ public final class SpinDurabilitySystem {
 
     public static void hurtHeldWeapon(ServerPlayer player, ItemStack stack, int amount) {
         if (player == null || stack == null || stack.m_41619_() || !stack.m_41763_() || amount <= 0) return;
+        // A loadout hand item is worn by hurtLoadout, which keeps the keep-equipment rule.
+        if (stack != player.m_21205_() && stack != player.m_21206_()) return;
         // The break callback broadcasts a main-hand break to nearby clients.
         stack.m_41622_(amount, player, p -> p.m_21166_(EquipmentSlot.MAINHAND));
     }
