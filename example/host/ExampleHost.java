@@ -35,6 +35,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -92,10 +93,13 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.CreativeModeTab;
@@ -140,6 +144,7 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.ItemFishedEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -200,10 +205,13 @@ public final class ExampleHost {
             attack <entity#> <amount>      the player hits that mob
             target <entity#>               that mob's AI targets the player
             tame <entity#>                 tame that animal (a wolf) for the player, as feeding it does
+            useentity <entity#>            right-click that entity: whether it was refused; a boat or horse is mounted
+            fish                           reel in a catch (a cod) with a fishing rod in hand
+            dig <x> <y> <z>                dig that block: its break speed; above 0 it breaks
             advancement <id>               whether the player has made that advancement
             stop                           the server stops (as at quit): its stopping event
-            restart                        the server saves the level and the player, stops, and a new
-                                           server loads them (the player logs out and in again)
+            restart                        the server stops (its stopping event), saves the level and the
+                                           player, and a new server loads them (the player logs out and in again)
             ride <entity#> | dismount      the player mounts that entity | gets off
             dimension <id>                 the player goes to another dimension
             respawn                        the dead player respawns at the spawn point (a new server player)
@@ -354,10 +362,11 @@ public final class ExampleHost {
     }
 
     /**
-     * The server saves the player (who leaves), its level's blocks, entities (with their capabilities),
+     * The server stops (its stopping event first, as Forge posts it), saves the player (who leaves), its level's blocks, entities (with their capabilities),
      * game time and saved data, and stops; a new server loads them and the player joins it.
      */
     private void restart() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         logout();
         Map<BlockPos, BlockState> world = new HashMap<>(level.blocks());
         Map<Integer, CompoundTag> entities = new LinkedHashMap<>();
@@ -372,7 +381,6 @@ public final class ExampleHost {
         long time = level.m_46467_();
         level.m_8895_().m_78151_();
         Map<String, CompoundTag> data = level.m_8895_().saved();
-        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         startServer(level.m_46472_());
         reload();
         world.forEach(level::m_46597_);
@@ -406,11 +414,12 @@ public final class ExampleHost {
             }
         }
         // Items only the data names (spin_equipment, spin_set_bonuses).
-        for (String name : List.of("blue_ice", "slime_ball", "rabbit_foot", "blaze_rod", "ice", "packed_ice")) {
+        for (String name : List.of("blue_ice", "slime_ball", "rabbit_foot", "blaze_rod", "ice", "packed_ice", "cod")) {
             ForgeRegistries.ITEMS.register(new ResourceLocation(name), new Item(new Item.Properties()));
         }
         // A tool the stand-in's game has no field for, to hold or equip in a loadout.
         ForgeRegistries.ITEMS.register(new ResourceLocation("iron_pickaxe"), new PickaxeItem(new Item.Properties().m_41487_(1)));
+        ForgeRegistries.ITEMS.register(new ResourceLocation("fishing_rod"), new Item(new Item.Properties().m_41487_(1)));
         Object[] blocks = {"air", Blocks.f_50016_, "stone", Blocks.f_50069_, "cobblestone", Blocks.f_50652_,
                 "grass_block", Blocks.f_50440_, "dirt", Blocks.f_50493_, "coarse_dirt", Blocks.f_50546_,
                 "podzol", Blocks.f_50599_, "rooted_dirt", Blocks.f_152549_, "dirt_path", Blocks.f_152481_,
@@ -438,9 +447,14 @@ public final class ExampleHost {
                 new ResourceLocation("wolf")));
         entityType("snow_golem", new EntityType<Mob>((type, level) -> new Mob(type, level) { },
                 new ResourceLocation("snow_golem")));
-        for (String mob : List.of("turtle", "horse", "cow")) {
+        for (String mob : List.of("turtle", "cow")) {
             entityType(mob, new EntityType<Mob>((type, level) -> new Mob(type, level) { }, new ResourceLocation(mob)));
         }
+        entityType("horse", new EntityType<AbstractHorse>((type, level) -> new AbstractHorse(type, level) { },
+                new ResourceLocation("horse")));
+        entityType("villager", new EntityType<AbstractVillager>((type, level) -> new AbstractVillager(type, level) { },
+                new ResourceLocation("villager")));
+        entityType("boat", new EntityType<>(Boat::new, new ResourceLocation("boat")));
     }
 
     private static void entityType(String name, EntityType<?> type) {
@@ -581,18 +595,14 @@ public final class ExampleHost {
                     case "click", "drag", "scroll", "type", "close" -> screenInput(w, line);
                     case "hud" -> hud.forEach(text -> out.add("[hud] " + text));
                     case "state" -> state();
-                    case "hurt" -> player.m_6469_(player.m_269291_().m_269333_((LivingEntity) level.m_6815_(
-                            Integer.parseInt(w[1]))), Float.parseFloat(w[2]));
+                    case "hurt" -> player.m_6469_(player.m_269291_().m_269333_((LivingEntity) entity(w[1])), Float.parseFloat(w[2]));
                     case "attack" -> {
-                        Entity target = level.m_6815_(Integer.parseInt(w[1]));
-                        if (target == null) {
-                            throw new IllegalArgumentException("no entity #" + w[1]);
-                        }
+                        Entity target = entity(w[1]);
                         if (!MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target))) {
                             target.m_6469_(player.m_269291_().m_269075_(player), Float.parseFloat(w[2]));
                         }
                     }
-                    case "target" -> ((Mob) level.m_6815_(Integer.parseInt(w[1]))).m_6710_(player);
+                    case "target" -> ((Mob) entity(w[1])).m_6710_(player);
                     case "tame" -> {
                         if (!(level.m_6815_(Integer.parseInt(w[1])) instanceof TamableAnimal animal)) {
                             throw new IllegalArgumentException("no tamable animal #" + w[1]);
@@ -601,6 +611,9 @@ public final class ExampleHost {
                         animal.m_21828_(player);
                         animal.m_6710_(null);
                     }
+                    case "useentity" -> useEntity(entity(w[1]));
+                    case "fish" -> fish();
+                    case "dig" -> dig(new BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])));
                     case "advancement" -> {
                         Advancement advancement = server.m_129889_().m_136041_(new ResourceLocation(w[1]));
                         out.add("[advancement] " + w[1] + (advancement == null ? " unknown"
@@ -826,6 +839,51 @@ public final class ExampleHost {
 
     private static boolean consumes(InteractionResult result) {
         return result == InteractionResult.SUCCESS || result == InteractionResult.CONSUME;
+    }
+
+    private Entity entity(String id) {
+        Entity entity = level.m_6815_(Integer.parseInt(id));
+        if (entity == null) {
+            throw new IllegalArgumentException("no entity #" + id);
+        }
+        return entity;
+    }
+
+    /**
+     * A right-click on an entity as the game does it: the interaction at the point hit, then the plain one
+     * (a refused one fails, which does not stop the next); a boat or horse is then mounted.
+     */
+    private void useEntity(Entity target) {
+        boolean refused = MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteractSpecific(player,
+                InteractionHand.MAIN_HAND, target, Vec3.f_82478_))
+                | MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, InteractionHand.MAIN_HAND, target));
+        out.add("[host] interaction " + (refused ? "refused" : "not refused"));
+        if (!refused && (target instanceof Boat || target instanceof AbstractHorse)) {
+            player.m_20329_(target);
+        }
+    }
+
+    /** A catch reeled in with the rod in hand: the event gets it, and unless it is cancelled it goes to the inventory. */
+    private void fish() {
+        Item rod = item("minecraft:fishing_rod");
+        if (!player.m_21205_().m_150930_(rod) && !player.m_21206_().m_150930_(rod)) {
+            throw new IllegalArgumentException("no fishing rod in hand");
+        }
+        List<ItemStack> drops = List.of(new ItemStack(item("minecraft:cod")));
+        if (!MinecraftForge.EVENT_BUS.post(new ItemFishedEvent(drops, player))) {
+            drops.forEach(drop -> player.m_150109_().m_36054_(drop.m_41777_()));
+            out.add("[host] caught minecraft:cod");
+        }
+    }
+
+    /** The game asks for the break speed (a hand's 1, or -1 when the event is cancelled); above 0 the block breaks. */
+    private void dig(BlockPos pos) {
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(player, level.m_8055_(pos), 1.0F, Optional.of(pos));
+        float speed = MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
+        out.add("[host] break speed " + speed);
+        if (speed > 0.0F) {
+            level.m_46597_(pos, Blocks.f_50016_.m_49966_());
+        }
     }
 
     private void spawn(ResourceLocation id, double x, double y, double z) {

@@ -212,8 +212,8 @@ class MobSpinTest {
             String[] wolf = spawn("wolf", 0, 2);
             run("/spinmob set " + wolf[1] + " spin", "target " + wolf[0], "tick 30");
             assertEquals("ATTACK_TARGET", get(status(wolf), "targetRole"));
-            // The wolf's OWNER_SAFE: once tamed, the player it targets is its owner, no target.
-            run("tame " + wolf[0], "target " + wolf[0], "tick 30");
+            // The wolf's OWNER_SAFE: once tamed (and over a restart), the player it targets is its owner, no target.
+            run("tame " + wolf[0], "restart", "target " + wolf[0], "tick 30");
             assertEquals("NONE", get(status(wolf), "targetRole"));
         } finally {
             done();
@@ -287,18 +287,19 @@ class MobSpinTest {
     }
 
     @Test
-    void aRestartKeepsTheCobwebsTimeAndTheMobsSpin() {
+    void aRestartKeepsTheMobsSpinAndRestoresItsCobwebsBeforeSaving() {
         ready();
         try {
             run("datapack add " + PACK, "/spinmob reload");
             String[] spider = spawn("spider", 3, 3);
             run("tick 72");
+            assertTrue(run("block 15 64 -7").contains("minecraft:cobweb"));
             String state = get(status(spider), "state");
             run("restart");
             assertEquals(state, get(status(spider), "state"));
-            assertTrue(run("block 15 64 -7").contains("minecraft:cobweb"));
-            run("tick 72");
             assertTrue(run("block 15 64 -7").contains("minecraft:air"));
+            run("tick 24");
+            assertTrue(run("block 15 64 -7").contains("minecraft:cobweb"));
         } finally {
             run("datapack remove " + PACK, "/spinmob reload");
             done();

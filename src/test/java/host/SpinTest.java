@@ -17,9 +17,11 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -501,6 +503,71 @@ class SpinTest {
         String seen = run("tick 10", "key forward down", "key sprint down", "tick 6");
         run("key forward up", "key sprint up", "/spinmysuperman stop");
         assertTrue(seen.contains("[hud] hud.spinmysuperman.ram_rush ["), seen);
+    }
+
+    @Test
+    void whileSpinningAVillagerIsRefusedAndABoatStopsTheSpinAndIsMounted() {
+        ready(-4, -12, 0);
+        String villager = run("spawn minecraft:villager -6 64 -14").replaceFirst("(?s).*#(\\d+) .*", "$1");
+        String boat = run("spawn minecraft:boat -2 64 -14").replaceFirst("(?s).*#(\\d+) .*", "$1");
+        try {
+            assertTrue(run("useentity " + villager).contains("[host] interaction not refused"));
+            launch();
+            run("tick 20");
+            assertTrue(run("useentity " + villager).contains("[host] interaction refused"));
+            assertEquals("SPIN_ACTIVE", state().group(1));
+            assertTrue(run("useentity " + boat).contains("[host] interaction not refused"));
+            assertEquals("IDLE", state().group(1));
+            assertEquals(boat, String.valueOf(player().m_20202_().m_19879_()));
+        } finally {
+            run("dismount");
+            player().m_284548_().m_6249_(player(), new AABB(-8, 60, -16, 0, 70, -12), e -> true).forEach(Entity::m_146870_);
+        }
+    }
+
+    @Test
+    void digMakesNoProgressWhileSpinning() {
+        ready(4, 20, 180);
+        try {
+            launch();
+            assertTrue(run("tick 20", "dig 4 63 24").contains("[host] break speed 0.0"));
+            assertTrue(run("block 4 63 24").contains("minecraft:stone"));
+            run("/spinmysuperman stop", "tick 40");
+            assertTrue(run("dig 4 63 24").contains("[host] break speed 1.0"));
+            assertTrue(run("block 4 63 24").contains("minecraft:air"));
+        } finally {
+            player().m_284548_().m_46597_(new BlockPos(4, 63, 24), Blocks.f_50069_.m_49966_());
+        }
+    }
+
+    @Test
+    void anOrdinaryJumpIsCancelledWhileSpinningOnTheGround() {
+        ready(28, 20, 180);
+        run("key jump down", "tick");
+        assertTrue(motion()[1] > 64.0, "an idle player jumps");
+        run("key jump up", "tick 20");
+        launch();
+        run("tick 20", "key jump down", "tick");
+        double y = motion()[1];
+        run("key jump up", "/spinmysuperman stop");
+        assertEquals(64.0, y, 1.0E-6);
+    }
+
+    @Test
+    void fishingGivesShardsAndTheSharkCoresClue() {
+        player().m_150109_().m_6211_();
+        run("hold minecraft:fishing_rod");
+        // A catch gives the clue at 6% and a shard at 18%: 300 catches all miss either with odds below 1e-7.
+        String seen = "";
+        for (int i = 0; i < 300 && !(seen.contains("水域線索") && run("items").contains("spinmysuperman:spin_energy_shard")); i++) {
+            seen += run("fish");
+        }
+        assertTrue(seen.contains("[host] caught minecraft:cod") && seen.contains("§7（水域線索）"));
+        ItemStack clue = player().m_150109_().f_35974_.stream()
+                .filter(s -> s.m_150930_(ModItems.SPIN_CORE_CLUE.get())).findFirst().orElseThrow();
+        assertEquals("spinmysuperman:abyss_tide_shark", SpinCoreClueItem.target(clue).toString());
+        assertTrue(run("items").contains("spinmysuperman:spin_energy_shard"));
+        player().m_150109_().m_6211_();
     }
 
     @Test

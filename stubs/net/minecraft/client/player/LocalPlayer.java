@@ -6,6 +6,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final Input f_108618_ = new Input();
@@ -14,7 +15,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, profile);
     }
 
-    // Forge lets listeners change the input; then it walks and jumps the player.
+    // Forge lets listeners change the input; then it walks and jumps the player (a jump posts its event).
     @Override
     public void m_8119_() {
         MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(f_108618_));
@@ -26,6 +27,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         m_20334_(d.f_82479_ + (left * Math.cos(yaw) - forward * Math.sin(yaw)) * speed,
                 f_108618_.f_108572_ && m_20096_() ? 0.42 : d.f_82480_,
                 d.f_82481_ + (forward * Math.cos(yaw) + left * Math.sin(yaw)) * speed);
+        if (f_108618_.f_108572_ && m_20096_()) {
+            MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
+        }
         super.m_8119_();
     }
 

@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import java.util.UUID;
 
 import org.jetbrains.annotations.Nullable;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
@@ -19,6 +20,20 @@ public abstract class TamableAnimal extends Mob {
     // Host hook: tames the animal to the player.
     public void m_21828_(Player player) {
         owner = player.m_20148_();
+    }
+
+    @Override
+    public CompoundTag m_20240_(CompoundTag tag) {
+        if (owner != null) {
+            tag.m_128362_("Owner", owner);
+        }
+        return super.m_20240_(tag);
+    }
+
+    @Override
+    public void m_20258_(CompoundTag tag) {
+        super.m_20258_(tag);
+        owner = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
     }
 
     public boolean m_21824_() {
