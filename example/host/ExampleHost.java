@@ -362,8 +362,8 @@ public final class ExampleHost {
     }
 
     /**
-     * The server stops (its stopping event first, as Forge posts it), saves the player (who leaves), its level's blocks, entities (with their capabilities),
-     * game time and saved data, and stops; a new server loads them and the player joins it.
+     * The server stops: its stopping event first, as Forge posts it, then it saves the player (who leaves), its level's
+     * blocks, entities (with their capabilities), game time and saved data; a new server loads them and the player joins it.
      */
     private void restart() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
