@@ -108,7 +108,12 @@ class SpinTest {
 
     /** Spawns a zombie there and answers its entity id. */
     private static String spawn(String at) {
-        return run("spawn minecraft:zombie " + at).replaceFirst("(?s).*#(\\d+) .*", "$1");
+        return spawn("zombie", at);
+    }
+
+    /** Spawns a minecraft: entity of that type there and answers its entity id. */
+    private static String spawn(String type, String at) {
+        return run("spawn minecraft:" + type + " " + at).replaceFirst("(?s).*#(\\d+) .*", "$1");
     }
 
     private static ServerPlayer player() {
@@ -451,7 +456,7 @@ class SpinTest {
         run("/spinmysuperman stop", "datapack add " + pack, "/spinmob reload");
         player().m_150109_().m_6211_();
         try {
-            String id = run("spawn minecraft:skeleton 6 64 -6").replaceFirst("(?s).*#(\\d+) .*", "$1");
+            String id = spawn("skeleton", "6 64 -6");
             assertTrue(run("attack " + id + " 100").contains("§b發現完整旋核：§fDirect §7（高階敵人核心）"));
             player().m_284548_().m_6815_(Integer.parseInt(id)).m_146870_();
             assertTrue(run("items").contains("spinmysuperman:spin_core"));
@@ -508,8 +513,8 @@ class SpinTest {
     @Test
     void whileSpinningAVillagerIsRefusedAndABoatStopsTheSpinAndIsMounted() {
         ready(-4, -12, 0);
-        String villager = run("spawn minecraft:villager -6 64 -14").replaceFirst("(?s).*#(\\d+) .*", "$1");
-        String boat = run("spawn minecraft:boat -2 64 -14").replaceFirst("(?s).*#(\\d+) .*", "$1");
+        String villager = spawn("villager", "-6 64 -14");
+        String boat = spawn("boat", "-2 64 -14");
         try {
             assertTrue(run("useentity " + villager).contains("[host] interaction not refused"));
             launch();
@@ -588,7 +593,7 @@ class SpinTest {
         // A wolf kill rolls a clue at 12%: 160 kills all miss with odds below 1e-8.
         seen = "";
         for (int i = 0; i < 160 && !seen.contains("核心線索"); i++) {
-            String id = run("spawn minecraft:wolf 8.5 64 12.5").replaceFirst("(?s).*#(\\d+) .*", "$1");
+            String id = spawn("wolf", "8.5 64 12.5");
             seen = run("attack " + id + " 100");
             player().m_284548_().m_6815_(Integer.parseInt(id)).m_146870_();
         }

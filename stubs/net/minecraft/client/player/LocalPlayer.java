@@ -24,10 +24,11 @@ public class LocalPlayer extends AbstractClientPlayer {
         double left = f_108618_.f_108566_ * 0.98;
         double forward = f_108618_.f_108567_ * 0.98;
         Vec3 d = m_20184_();
+        boolean jump = f_108618_.f_108572_ && m_20096_();
         m_20334_(d.f_82479_ + (left * Math.cos(yaw) - forward * Math.sin(yaw)) * speed,
-                f_108618_.f_108572_ && m_20096_() ? 0.42 : d.f_82480_,
+                jump ? 0.42 : d.f_82480_,
                 d.f_82481_ + (forward * Math.cos(yaw) + left * Math.sin(yaw)) * speed);
-        if (f_108618_.f_108572_ && m_20096_()) {
+        if (jump) {
             MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
         }
         super.m_8119_();
