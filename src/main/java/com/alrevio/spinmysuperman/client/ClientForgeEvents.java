@@ -127,6 +127,8 @@ public final class ClientForgeEvents {
             previousJump = SpinKeyMappings.leapDown();
             previousSprint = mc.f_91066_.f_92091_.m_90857_();
             previousAttack = mc.f_91066_.f_92096_.m_90857_();
+            while (SpinKeyMappings.ULTIMATE.m_90859_()) { }
+            while (SpinKeyMappings.ACTIVE_ABILITY.m_90859_()) { }
             return;
         }
         if (data.state().isSpinningVisual() || data.state().acceptsControl()) {
