@@ -81,10 +81,10 @@ public final class SpinHudOverlay {
 
         // полоски энергии — над рядом голода (+ox, oy)
         int slots = energySlots(data.maxEnergy());
-        // Each row draws one ROW above the current rightHeight and then adds ROW. Energy, balance
+        // Each row draws at the current rightHeight and then adds ROW. Energy, balance
         // and detail therefore stack upward in that order, and skipping an increment would overlap
         // two rows.
-        int energyY = sh - gui.rightHeight - ROW + oy;
+        int energyY = sh - gui.rightHeight + oy;
         drawEnergyTops(g, sw / 2 + HUNGER_RIGHT + ox, energyY, energyRatio, core.primaryColor(), ticks, slots);
         gui.rightHeight += ROW;
 
@@ -96,13 +96,13 @@ public final class SpinHudOverlay {
         }
 
         // полоска баланса над полосками энергии
-        int balY = sh - gui.rightHeight - ROW + oy;
+        int balY = sh - gui.rightHeight + oy;
         drawBalanceCompass(g, sw / 2 + HUNGER_RIGHT + ox, balY, data.balance(), anim);
         gui.rightHeight += ROW;
 
         // детальная строка: спин + имя ядра + направление движения/намерения
         if (SpinClientConfig.SHOW_DETAILED_SPIN_HUD.get()) {
-            int detY = sh - gui.rightHeight - ROW + oy;
+            int detY = sh - gui.rightHeight + oy;
             drawDetailRow(g, mc, data, core, sw / 2 + HUNGER_RIGHT + ox, detY);
             gui.rightHeight += ROW;
         }
