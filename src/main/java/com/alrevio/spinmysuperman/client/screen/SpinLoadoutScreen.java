@@ -240,8 +240,10 @@ public final class SpinLoadoutScreen extends AbstractContainerScreen<SpinLoadout
             List<SpinSetBonusManager.SetBonus> sets = SpinSetBonusManager.INSTANCE.matching(data);
             // Only the first matching set bonus is named, even when several match.
             if (!sets.isEmpty()) {
-                g.m_280614_(this.f_96547_, Component.m_237115_(sets.get(0).nameKey()),
-                        this.f_97735_ + 8, this.f_97736_ + 8, 0x6BCF7A, false);
+                Component setName = Component.m_237115_(sets.get(0).nameKey());
+                g.m_280614_(this.f_96547_, setName,
+                        this.f_97735_ + this.f_97726_ - 8 - this.f_96547_.m_92852_(setName),
+                        this.f_97736_ + this.f_97729_, 0x6BCF7A, false);
             }
         });
     }
