@@ -36,6 +36,7 @@ import com.alrevio.spinmysuperman.system.SpinSurfacePhysics;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.function.DoubleConsumer;
 import java.util.function.DoubleFunction;
 
@@ -486,7 +487,13 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
         if (!coreSelectionLocked && f_96541_ != null && f_96541_.f_91074_ != null) {
             ItemStack held = f_96541_.f_91074_.m_21205_();
             if (!(held.m_41720_() instanceof SpinLauncherItem)) held = f_96541_.f_91074_.m_21206_();
-            if (held.m_41720_() instanceof SpinLauncherItem) selectedCore = SpinLauncherItem.getCore(held);
+            if (held.m_41720_() instanceof SpinLauncherItem) {
+                ResourceLocation heldCore = SpinLauncherItem.getCore(held);
+                if (!Objects.equals(heldCore, selectedCore)) {
+                    selectedCore = heldCore;
+                    loadCoreProgress();
+                }
+            }
         }
     }
 
@@ -1251,11 +1258,11 @@ public final class SpinTuningScreen extends AbstractContainerScreen<SpinTuningMe
                 int index = corePage * 12 + visibleIndex;
                 if (col >= 0 && col < 4 && row >= 0 && row < 3 && index < definitions.size()) {
                     selectedCore = definitions.get(index).id();
-                    // Locks the core so the held launcher no longer overrides it. The pose returns
-                    // to the core default, and progress is reloaded for the new core.
+                    // Locks the core so the held launcher no longer overrides it. The pose and
+                    // contact return to the core defaults, and progress is reloaded for the new core.
                     coreSelectionLocked = true;
                     selectedPose = SpinBodyPose.CORE_DEFAULT;
-                    selectedContact = SpinContactSurface.FOOT;
+                    selectedContact = SpinContactSurface.CORE_DEFAULT;
                     loadCoreProgress();
                     return true;
                 }
