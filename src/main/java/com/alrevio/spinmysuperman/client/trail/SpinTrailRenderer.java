@@ -884,7 +884,7 @@ public final class SpinTrailRenderer {
     private static void renderIncompleteDangerRing(VertexConsumer buffer, Vec3 cam, Vec3 center, float radius, double gapAngle, double halfGap, boolean clockwise, float alpha, boolean prediction) {
         int segments = 96;
         double sign = clockwise ? 1.0D : -1.0D;
-        double front = center.hashCode() * 0.01D + Minecraft.m_91087_().f_91073_.m_46467_() * 0.045D * sign;
+        double front = Minecraft.m_91087_().f_91073_.m_46467_() * 0.045D * sign;
         for (int i = 0; i < segments; i++) {
             double a0 = TWO_PI * (double) i / segments;
             double a1 = TWO_PI * (double) (i + 1) / segments;
