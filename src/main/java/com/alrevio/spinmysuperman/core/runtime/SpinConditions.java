@@ -7,6 +7,7 @@ import com.alrevio.spinmysuperman.system.SpinSurfacePhysics;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.GsonHelper;
@@ -33,7 +34,7 @@ public final class SpinConditions {
         if (json.has("surface")) {
             // Uppercased before valueOf, so "ice" and "ICE" name the same Kind. An unknown name
             // throws IllegalArgumentException that wraps the cause.
-            String raw = GsonHelper.m_13906_(json, "surface").toUpperCase();
+            String raw = GsonHelper.m_13906_(json, "surface").toUpperCase(Locale.ROOT);
             SpinSurfacePhysics.Kind expected;
             try {
                 expected = SpinSurfacePhysics.Kind.valueOf(raw);
