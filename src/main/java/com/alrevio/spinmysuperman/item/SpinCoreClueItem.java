@@ -52,7 +52,8 @@ public final class SpinCoreClueItem extends Item {
      * BuiltinCoreIds.INVALID.
      */
     public static ResourceLocation target(ItemStack stack) {
-        ResourceLocation location = ResourceLocation.m_135820_(stack.m_41784_().m_128461_(TAG_TARGET_CORE));
+        String raw = stack.m_41784_().m_128461_(TAG_TARGET_CORE);
+        ResourceLocation location = raw.isEmpty() ? null : ResourceLocation.m_135820_(raw);
         return location == null ? BuiltinCoreIds.INVALID : location;
     }
 
