@@ -10,6 +10,7 @@ import com.alrevio.spinmysuperman.system.SpinProgressionSystem;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -52,7 +53,8 @@ public final class SpinCoreClueItem extends Item {
      * BuiltinCoreIds.INVALID.
      */
     public static ResourceLocation target(ItemStack stack) {
-        String raw = stack.m_41784_().m_128461_(TAG_TARGET_CORE);
+        CompoundTag tag = stack.m_41783_();
+        String raw = tag == null ? "" : tag.m_128461_(TAG_TARGET_CORE);
         ResourceLocation location = raw.isEmpty() ? null : ResourceLocation.m_135820_(raw);
         return location == null ? BuiltinCoreIds.INVALID : location;
     }

@@ -12,6 +12,7 @@ import java.util.function.Consumer;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
@@ -59,7 +60,8 @@ public final class SpinCoreItem extends Item {
         if (fixedCoreId != null) {
             return SpinCoreIds.sanitize(fixedCoreId);
         }
-        return SpinCoreIds.sanitize(stack.m_41784_().m_128461_(TAG_CORE_ID));
+        CompoundTag tag = stack.m_41783_();
+        return SpinCoreIds.sanitize(tag == null ? "" : tag.m_128461_(TAG_CORE_ID));
     }
 
     /**

@@ -195,7 +195,8 @@ public final class SpinLauncherItem extends Item {
      * unsanitized id.
      */
     public static ResourceLocation getCore(ItemStack stack) {
-        return SpinCoreIds.sanitize(stack.m_41784_().m_128461_(TAG_CORE));
+        CompoundTag tag = stack.m_41783_();
+        return SpinCoreIds.sanitize(tag == null ? "" : tag.m_128461_(TAG_CORE));
     }
 
     public static void setCore(ItemStack stack, ResourceLocation core) {
