@@ -10,6 +10,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ShieldItem;
 
+import java.util.Locale;
+
 /** Maps {@link SpinLoadoutProfile} into readable feel gauges. */
 public final class SpinFeelRating {
 
@@ -97,7 +99,7 @@ public final class SpinFeelRating {
         float emptyBrake = coreMass / Math.max(0.35f, coreGrip);
         float emptyImpact = coreDamage * (0.7f + 0.3f * coreMass);
         float emptyAir = empty.jumpMultiplier() / Math.max(0.55f, coreMass * 0.55f);
-        float emptyWeight = coreMass;
+        float emptyWeight = coreMass * 0.85f;
 
         // Thresholds per axis are fair, strong and extreme; anything below fair is WEAK.
         return new Snapshot(
@@ -217,7 +219,7 @@ public final class SpinFeelRating {
     }
 
     public static Component tierLabel(Tier tier) {
-        return Component.m_237115_("feel.spinmysuperman.tier." + tier.name().toLowerCase());
+        return Component.m_237115_("feel.spinmysuperman.tier." + tier.name().toLowerCase(Locale.ROOT));
     }
 
     /**
