@@ -4,8 +4,11 @@ import com.alrevio.spinmysuperman.capability.SpinData;
 import com.alrevio.spinmysuperman.core.runtime.SpinStatModifier;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
@@ -14,6 +17,10 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class SpinLoadoutResolver {
     private SpinLoadoutResolver() {}
+
+    // Center of mass last written here for each data instance.
+    private static final Map<SpinData, Float> LAST_LOADOUT_CENTER =
+            Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Returns IDENTITY for null data, or with no player, no loadout item and no feel preset.
@@ -102,9 +109,13 @@ public final class SpinLoadoutResolver {
         // Each point of head weight over foot weight moves the center 0.04 up from 0.5, clamped to
         // 0.2-0.8.
         float vertical = MthClamp(0.5f + (headWeight - footWeight) * 0.04f, 0.2f, 0.8f);
-        // Only overwritten while the stored center sits within 0.02 of 0.5.
-        if (data != null && Math.abs(data.centerOfMass() - 0.5f) < 0.02f) {
+        // Only overwritten while the stored center sits within 0.02 of 0.5 or still holds the
+        // value last written here.
+        Float lastLoadoutCenter = LAST_LOADOUT_CENTER.get(data);
+        if (data != null && (Math.abs(data.centerOfMass() - 0.5f) < 0.02f
+                || (lastLoadoutCenter != null && data.centerOfMass() == lastLoadoutCenter))) {
             data.setCenterOfMass(vertical);
+            LAST_LOADOUT_CENTER.put(data, data.centerOfMass());
         }
         data.setLoadoutLateralBias(lateral);
         mods.addAll(SpinSetBonusManager.INSTANCE.resolveModifiers(data));
