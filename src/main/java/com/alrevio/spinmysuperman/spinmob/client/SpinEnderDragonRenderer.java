@@ -19,6 +19,7 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
  */
 public final class SpinEnderDragonRenderer extends EnderDragonRenderer {
     private static final float MAX_VISUAL_RPS = 3.5F;
+    private int lastParticleTick = Integer.MIN_VALUE;
 
     public SpinEnderDragonRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -37,7 +38,7 @@ public final class SpinEnderDragonRenderer extends EnderDragonRenderer {
         // so the entity keeps its own values.
         float originalFlap = dragon.f_31081_;
         float originalOldFlap = dragon.f_31082_;
-        dragon.f_31081_ = (dragon.f_19797_ - partialTicks) * 0.01F;
+        dragon.f_31081_ = (dragon.f_19797_ + partialTicks) * 0.01F;
         dragon.f_31082_ = dragon.f_31081_;
         poseStack.m_85836_();
         float direction = spin.clockwise() ? 1.0F : -1.0F;
@@ -72,7 +73,9 @@ public final class SpinEnderDragonRenderer extends EnderDragonRenderer {
         dragon.f_31082_ = originalOldFlap;
         // Every even tick in phase 3 or above, particles appear at fixed coordinates (0, 72, 0).
         // The first one rises 0.35 per tick over a 40-tick cycle, up to 13.65.
-        if (spin.phase() >= 3 && dragon.m_9236_().f_46443_ && (dragon.f_19797_ & 1) == 0) {
+        if (spin.phase() >= 3 && dragon.m_9236_().f_46443_ && (dragon.f_19797_ & 1) == 0
+                && dragon.f_19797_ != lastParticleTick) {
+            lastParticleTick = dragon.f_19797_;
             double x = 0.0D;
             double y = 72.0D;
             double z = 0.0D;
