@@ -45,7 +45,7 @@ public final class DragonSpinGeometry {
                 new Vec3(0.0, 0.0, 1.0));
         Vec3 baseRight = new Vec3(
                 -horizontalForward.f_82481_, 0.0, horizontalForward.f_82479_).m_82541_();
-        Vec3 baseUp = horizontalForward.m_82537_(baseRight).m_82541_();
+        Vec3 baseUp = baseRight.m_82537_(horizontalForward).m_82541_();
         // visualAngle rolls right and up about horizontal forward, so the wing capsules follow the
         // model's roll.
         double roll = Math.toRadians(data.visualAngle());
