@@ -323,7 +323,7 @@ class MobSpinTest {
             assertTrue(status(wither).contains("state=BOSS_PHASE") && status(wither).contains("phase=1"));
             run("attack " + wither[0] + " 160", "tick 1");
             assertTrue(status(wither).contains("state=WINDUP") && status(wither).contains("phase=2"));
-            // The warden needs a target and a hurt; after its recovery it cools down before the next windup.
+            // The warden needs a target and a hurt; after its recovery it cools down, and winds up again only once hurt anew.
             String[] warden = spawn("warden", 0, -12);
             run("target " + warden[0], "tick 5");
             assertEquals("NORMAL", get(status(warden), "state"));
@@ -333,7 +333,9 @@ class MobSpinTest {
                 run("tick " + ticks);
                 states.add(get(status(warden), "state"));
             }
-            assertEquals(List.of("WINDUP", "BOSS_PHASE", "RECOVERY", "COOLDOWN", "COOLDOWN", "WINDUP"), states);
+            run("attack " + warden[0] + " 10", "tick 1");
+            states.add(get(status(warden), "state"));
+            assertEquals(List.of("WINDUP", "BOSS_PHASE", "RECOVERY", "COOLDOWN", "COOLDOWN", "COOLDOWN", "WINDUP"), states);
         } finally {
             done();
         }

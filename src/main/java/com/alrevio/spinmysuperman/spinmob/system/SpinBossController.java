@@ -125,8 +125,8 @@ public final class SpinBossController {
         boolean chase = warden.m_5448_() != null && (warden.m_21223_() / warden.m_21233_() <= def.spinPhaseHealth() || data.recentHurtTicks() > 0);
         if (!chase && data.state() == SpinMobState.NORMAL) return;
         // Cycle: 30-tick windup, boss phase until stateTicks reaches 120, 45-tick recovery,
-        // cooldown, then a new windup once def.cooldownTicks() have passed.
-        if (data.state() == SpinMobState.NORMAL || (data.state() == SpinMobState.COOLDOWN && data.stateTicks() >= def.cooldownTicks())) data.startWindup(30, Vec3.f_82478_);
+        // cooldown, then a new windup once def.cooldownTicks() have passed while still chasing.
+        if (data.state() == SpinMobState.NORMAL || (chase && data.state() == SpinMobState.COOLDOWN && data.stateTicks() >= def.cooldownTicks())) data.startWindup(30, Vec3.f_82478_);
         if (data.state() == SpinMobState.WINDUP) { bossWindup(warden, data, def, ParticleTypes.f_235898_); return; }
         if (data.state() == SpinMobState.RECOVERY) { data.setAngularVelocity(data.angularVelocity() * 0.72F); if (data.stateTicks() >= 45) data.startCooldown(140); return; }
         if (data.state() == SpinMobState.COOLDOWN) return;
