@@ -13,6 +13,7 @@ import java.util.regex.Pattern;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -153,6 +154,32 @@ class MobSpinTest {
             assertEquals("WINDUP", get(status(eligible.get(0)), "state"));
         } finally {
             run("datapack remove " + PACK, "/spinmob reload");
+            done();
+        }
+    }
+
+    @Test
+    void aRandomPerFightMobCalmsDownOnceTheFightIsOver() {
+        ready();
+        try {
+            run(HOSTILE + "RANDOM_PER_FIGHT");
+            String[] spinner = null;
+            // Each slime rolls once, at 12%, as its fight starts.
+            for (int i = 0; i < 60 && spinner == null; i++) {
+                String[] slime = spawn("slime", -9 + i % 10 * 2, 4 + i / 10 * 2);
+                run("target " + slime[0], "tick 1");
+                if (get(status(slime), "fightRoll").equals("SPIN")) {
+                    spinner = slime;
+                }
+            }
+            assertTrue(spinner != null, "no slime rolled a spin");
+            run("tick 30");
+            assertEquals("ACTIVE", get(status(spinner), "state"));
+            // The fight ends: 100 ticks later the spin drops into recovery, then cools down back to normal.
+            ((Mob) player().m_284548_().m_6815_(Integer.parseInt(spinner[0]))).m_6710_(null);
+            run("tick 230");
+            assertEquals("NORMAL", get(status(spinner), "state"));
+        } finally {
             done();
         }
     }

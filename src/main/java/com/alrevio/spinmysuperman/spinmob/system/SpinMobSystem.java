@@ -114,9 +114,9 @@ public final class SpinMobSystem {
             // A negative definition chance means a 50% spin chance per fight.
             double spinChance = def.chance() >= 0 ? def.chance() : 0.5D;
             data.updateFightDecision(fighting, spinChance, entity.m_217043_());
-            // After 100 ticks without a fight signal, any state other than NORMAL drops into
-            // RECOVERY.
-            if (!fighting && data.state() != SpinMobState.NORMAL && data.outOfCombatTicks() >= 100) data.setState(SpinMobState.RECOVERY);
+            // After 100 ticks without a fight signal, any state other than NORMAL, RECOVERY or
+            // COOLDOWN drops into RECOVERY.
+            if (!fighting && data.state() != SpinMobState.NORMAL && data.state() != SpinMobState.RECOVERY && data.state() != SpinMobState.COOLDOWN && data.outOfCombatTicks() >= 100) data.setState(SpinMobState.RECOVERY);
         }
         switch (data.state()) {
             // Starting to spin also requires room under the per-player active cap.
