@@ -35,6 +35,11 @@ public final class SpinBodyCollisionSystem {
     private static PartSpec[] CACHE = new PartSpec[0];
     private static long CACHE_KEY = Long.MIN_VALUE;
     private static int CACHE_PLAYER_ID = Integer.MIN_VALUE;
+    private static ItemStack CACHE_MAIN = null;
+    private static ItemStack CACHE_OFF = null;
+    private static ItemStack CACHE_LOADOUT_RIGHT = null;
+    private static ItemStack CACHE_LOADOUT_LEFT = null;
+    private static float CACHE_REACH = Float.NaN;
 
     private SpinBodyCollisionSystem() {}
 
@@ -134,17 +139,30 @@ public final class SpinBodyCollisionSystem {
 
     public static PartSpec[] partsFor(ServerPlayer player, SpinData data, SpinCoreDefinition def) {
         SpinContactSurface surface = SpinCoreLogic.resolvedContactSurface(def, data);
-        // Only surface, height, widths and whether the main hand is empty form the key. Reach and
-        // loadout are read only when the cache is rebuilt.
+        // Surface, height, widths and whether the main hand is empty form the key. The held and
+        // loadout stacks and the reach are compared alongside it.
         long key = cacheKey(surface, player.m_20206_(), data.shoulderWidth(), data.waistWidth(),
                 data.hipWidth(), !player.m_21205_().m_41619_());
+        ItemStack main = player.m_21205_();
+        ItemStack off = player.m_21206_();
+        ItemStack loadoutRight = data.loadoutOrNull(SpinEquipmentSlot.RIGHT_HAND);
+        ItemStack loadoutLeft = data.loadoutOrNull(SpinEquipmentSlot.LEFT_HAND);
+        float reach = SpinCoreLogic.resolved(SpinStat.ATTACK_REACH, def, data, null, false, 1f).finalValue();
         // An empty part set is never served from the cache; it is rebuilt on every call.
-        if (key == CACHE_KEY && CACHE_PLAYER_ID == player.m_19879_() && CACHE.length > 0) {
+        if (key == CACHE_KEY && CACHE_PLAYER_ID == player.m_19879_() && CACHE.length > 0
+                && main == CACHE_MAIN && off == CACHE_OFF
+                && loadoutRight == CACHE_LOADOUT_RIGHT && loadoutLeft == CACHE_LOADOUT_LEFT
+                && Float.floatToIntBits(reach) == Float.floatToIntBits(CACHE_REACH)) {
             return CACHE;
         }
         CACHE = buildParts(player, data, def, surface);
         CACHE_KEY = key;
         CACHE_PLAYER_ID = player.m_19879_();
+        CACHE_MAIN = main;
+        CACHE_OFF = off;
+        CACHE_LOADOUT_RIGHT = loadoutRight;
+        CACHE_LOADOUT_LEFT = loadoutLeft;
+        CACHE_REACH = reach;
         return CACHE;
     }
 
