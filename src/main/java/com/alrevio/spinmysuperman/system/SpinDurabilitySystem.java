@@ -23,7 +23,7 @@ public final class SpinDurabilitySystem {
         boolean keep = player.m_9236_().m_46469_().m_46207_(SpinGameRules.KEEP_EQUIPMENT);
         // Breaking uses the stack up, so with keep-equipment on the damage stops at the maximum.
         if (keep) stack.m_41721_(Math.min(stack.m_41776_(), stack.m_41773_() + amount));
-        else stack.m_41622_(amount, player, p -> data.setLoadout(slot, ItemStack.f_41583_));
+        else stack.m_41622_(amount, player, p -> { data.markSlotDisabled(slot, true); data.setLoadout(slot, ItemStack.f_41583_); });
         // A stack whose damage has reached its maximum disables the slot, whether or not it was
         // emptied.
         if (stack.m_41773_() >= stack.m_41776_()) {
@@ -39,8 +39,8 @@ public final class SpinDurabilitySystem {
         if (player == null || stack == null || stack.m_41619_() || !stack.m_41763_() || amount <= 0) return;
         // A loadout hand item is worn by hurtLoadout, which keeps the keep-equipment rule.
         if (stack != player.m_21205_() && stack != player.m_21206_()) return;
-        // The break callback broadcasts a main-hand break to nearby clients.
-        stack.m_41622_(amount, player, p -> p.m_21166_(EquipmentSlot.MAINHAND));
+        // The break callback broadcasts the break for the hand holding the stack to nearby clients.
+        stack.m_41622_(amount, player, p -> p.m_21166_(stack == p.m_21206_() ? EquipmentSlot.OFFHAND : EquipmentSlot.MAINHAND));
     }
 
     public static void hurtArmorOnContact(ServerPlayer player, SpinData data, int amount) {
