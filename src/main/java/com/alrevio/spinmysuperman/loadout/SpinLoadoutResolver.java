@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.WeakHashMap;
 
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -105,10 +106,10 @@ public final class SpinLoadoutResolver {
 
         // Example: right 3, left 1, total 8 gives 2 / 8 = 0.25, the cap. The divisor is at least
         // 1, so light loadouts do not swing hard.
-        float lateral = MthClamp((rightWeight - leftWeight) / Math.max(1f, weight + 0.01f), -0.25f, 0.25f);
+        float lateral = Mth.m_14036_((rightWeight - leftWeight) / Math.max(1f, weight + 0.01f), -0.25f, 0.25f);
         // Each point of head weight over foot weight moves the center 0.04 up from 0.5, clamped to
         // 0.2-0.8.
-        float vertical = MthClamp(0.5f + (headWeight - footWeight) * 0.04f, 0.2f, 0.8f);
+        float vertical = Mth.m_14036_(0.5f + (headWeight - footWeight) * 0.04f, 0.2f, 0.8f);
         // Only overwritten while the stored center sits within 0.02 of 0.5 or still holds the
         // value last written here.
         Float lastLoadoutCenter = LAST_LOADOUT_CENTER.get(data);
@@ -158,10 +159,6 @@ public final class SpinLoadoutResolver {
                 stability,
                 weight,
                 mods);
-    }
-
-    private static float MthClamp(float v, float min, float max) {
-        return Math.max(min, Math.min(max, v));
     }
 
     /**
