@@ -111,8 +111,7 @@ public final class SpinLaunchMath {
         double carryAlong = Math.max(0D, carry.m_82526_(horizontal));
         // Carried speed adds at most 45% of the fresh impulse.
         double keep = Math.min(carryAlong * 0.55D, horizImpulse * 0.45D);
-        Vec3 launch = horizontal.m_82490_(horizImpulse + keep).m_82520_(0D, vertical, 0D);
-        return launch;
+        return horizontal.m_82490_(horizImpulse + keep).m_82520_(0D, vertical, 0D);
     }
 
     public static Vec3 jumpImpulse(Vec3 horizontal, float yaw, float charge01, double jumpPower) {
