@@ -141,9 +141,9 @@ public final class SpinBodyCollisionSystem {
         SpinContactSurface surface = SpinCoreLogic.resolvedContactSurface(def, data);
         // Surface, height, widths and whether the main hand is empty form the key. The held and
         // loadout stacks and the reach are compared alongside it.
-        long key = cacheKey(surface, player.m_20206_(), data.shoulderWidth(), data.waistWidth(),
-                data.hipWidth(), !player.m_21205_().m_41619_());
         ItemStack main = player.m_21205_();
+        long key = cacheKey(surface, player.m_20206_(), data.shoulderWidth(), data.waistWidth(),
+                data.hipWidth(), !main.m_41619_());
         ItemStack off = player.m_21206_();
         ItemStack loadoutRight = data.loadoutOrNull(SpinEquipmentSlot.RIGHT_HAND);
         ItemStack loadoutLeft = data.loadoutOrNull(SpinEquipmentSlot.LEFT_HAND);
@@ -155,7 +155,7 @@ public final class SpinBodyCollisionSystem {
                 && Float.floatToIntBits(reach) == Float.floatToIntBits(CACHE_REACH)) {
             return CACHE;
         }
-        CACHE = buildParts(player, data, def, surface);
+        CACHE = buildParts(player, data, surface, reach);
         CACHE_KEY = key;
         CACHE_PLAYER_ID = player.m_19879_();
         CACHE_MAIN = main;
@@ -191,8 +191,8 @@ public final class SpinBodyCollisionSystem {
                 ^ (held ? 1L : 0L);
     }
 
-    private static PartSpec[] buildParts(ServerPlayer player, SpinData data, SpinCoreDefinition def,
-                                         SpinContactSurface preferred) {
+    private static PartSpec[] buildParts(ServerPlayer player, SpinData data, SpinContactSurface preferred,
+                                         float reach) {
         // Ten slots cover seven body parts plus one held volume per hand.
         PartSpec[] buffer = new PartSpec[10];
         int count = 0;
@@ -215,7 +215,6 @@ public final class SpinBodyCollisionSystem {
         if (left == null || left.m_41619_()) {
             left = player.m_21206_();
         }
-        float reach = SpinCoreLogic.resolved(SpinStat.ATTACK_REACH, def, data, null, false, 1f).finalValue();
         if (!right.m_41619_()) {
             SpinWeaponVolumes.Volume vol = SpinWeaponCategoryBehavior.tuneVolume(right, data,
                     SpinWeaponVolumes.volumeFor(right, shoulder, height));
