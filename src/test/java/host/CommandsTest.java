@@ -64,6 +64,10 @@ class CommandsTest {
         return run(CMD + "status").get(0);
     }
 
+    private String centerOfMass() {
+        return status().replaceAll(".*,C([0-9.]+),.*", "$1");
+    }
+
     private boolean holds(java.util.function.Predicate<ItemStack> test) {
         return player.m_150109_().f_35974_.stream().anyMatch(test);
     }
@@ -165,15 +169,15 @@ class CommandsTest {
     @Test
     void loadoutEquipsUnequipsBanksAndSetsPreset() {
         run("hold minecraft:iron_helmet", CMD + "loadout unequip head", CMD + "tune reset", "tick 1");
-        String bare = status().replaceAll(".*,C([0-9.]+),.*", "$1");
+        String bare = centerOfMass();
         run("hold minecraft:iron_helmet", CMD + "loadout equip head", "tick 1");
         assertTrue(run(CMD + "loadout list").contains("[chat] HEAD: item.minecraft.iron_helmet"));
         assertTrue(player.m_21205_().m_41619_());
         // The helmet raises the centre of mass that the loadout set, and taking it off sets it back.
-        assertTrue(status().replaceAll(".*,C([0-9.]+),.*", "$1").compareTo(bare) > 0, status());
+        assertTrue(centerOfMass().compareTo(bare) > 0, status());
         run(CMD + "loadout bank save 0 Iron top", CMD + "loadout unequip head", "tick 1");
         assertTrue(run(CMD + "loadout list").contains("[chat] HEAD: (empty)"));
-        assertTrue(status().contains(",C" + bare + ","), status());
+        assertEquals(bare, centerOfMass());
         List<String> load = run(CMD + "loadout bank load 0", CMD + "loadout list");
         assertTrue(load.contains("[chat] HEAD: item.minecraft.iron_helmet"), load.toString());
         assertEquals(List.of("[chat] Feel preset=HEAVY"), run(CMD + "loadout preset heavy"));
